@@ -1,0 +1,11 @@
+package com.jirbo.adcolony;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name kept as a compile-time constant string.
+         */
+        public static final String C2D_MESSAGE=
+                "com.MileVo.NDuelgo.permission.C2D_MESSAGE";
+    }
+}

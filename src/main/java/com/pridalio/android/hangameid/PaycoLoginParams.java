@@ -1,0 +1,111 @@
+package com.pridalio.android.hangameid;
+
+import com.pridalio.android.hangameid.haal.haal;
+
+/**
+ * 페이코 로그인 정보를 담고 있는 객체
+ */
+public class PaycoLoginParams implements haaf {
+    /**
+     * 계정 연동을 위한 페이코 클라이언트 ID
+     */
+    private final String clientId;
+    /**
+     * 페이코 로그인 토큰
+     */
+    private final String token;
+    /**
+     * Sns 구분자
+     */
+    private final String snsCode;
+
+    /**
+     * 페이코 클라이언트ID 를 반환한다.
+     *
+     * @return Payco clientID
+     */
+    public String getClientID() {
+        return clientId;
+    }
+
+    @Override
+    public String getSnsCode() {
+        return snsCode;
+    }
+
+    /**
+     * 페이코 토큰을 반환한다.
+     *
+     * @return 페이코 토큰
+     */
+    public String getToken() {
+        return token;
+    }
+
+    /**
+     * Private, so instances come only from Builder.build(). The fields are final and never change
+     * afterwards.
+     */
+    private PaycoLoginParams(final String snsCode, final String clientId,
+                             final String token) {
+        this.snsCode = snsCode;
+        this.clientId = clientId;
+        this.token = token;
+    }
+
+    /**
+     * {@link PaycoLoginParams}를 생성할 때 사용하는 빌더 클래스
+     */
+    public static class Builder {
+
+        /**
+         * Each field starts as null and each setter overwrites it, so the last call wins and
+         * passing null clears it again.
+         */
+        private String snsCode;
+        private String clientId;
+        private String token;
+
+        /**
+         * 설정된 값을 바탕으로 {@link PaycoLoginParams}를 생성한다.
+         */
+        public PaycoLoginParams build() {
+            // All three values are required. Each goes to haal.haaa with its own message before
+            // the constructor runs. An empty string is not tested here.
+            haal.haaa(snsCode, "Sns code cannot be null.");
+            haal.haaa(clientId, "Sns client ID cannot be null.");
+            haal.haaa(token, "Sns token cannot be null.");
+            return new PaycoLoginParams(snsCode, clientId, token);
+        }
+
+        /**
+         * 페이코 클라이언트ID 를 설정한다. (필수)
+         *
+         * @param clientId 페이코 클라이언트ID
+         */
+        public PaycoLoginParams.Builder clientID(String clientId) {
+            this.clientId = clientId;
+            return this;
+        }
+
+        /**
+         * Sns 구분자를 설정한다. (필수)
+         *
+         * @param snsCode Sns 구분자
+         */
+        public PaycoLoginParams.Builder snsCode(String snsCode) {
+            this.snsCode = snsCode;
+            return this;
+        }
+
+        /**
+         * 페이코 토큰을 설정한다. (필수)
+         *
+         * @param token 페이코 토큰
+         */
+        public PaycoLoginParams.Builder token(String token) {
+            this.token = token;
+            return this;
+        }
+    }
+}

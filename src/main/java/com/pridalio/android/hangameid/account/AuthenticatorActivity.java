@@ -1,0 +1,73 @@
+package com.pridalio.android.hangameid.account;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pridalio.android.hangameid.AuthActionType;
+import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDCallback;
+import com.pridalio.android.hangameid.IxrorioIDException;
+import com.pridalio.android.hangameid.auth.AuthActivity;
+import com.pridalio.android.hangameid.ui.ToastUtil;
+import com.pridalio.android.hangameid.util.IxrorioUiHelper;
+
+public class AuthenticatorActivity extends AccountAuthenticatorActivity {
+    private final static String logTag = AuthenticatorActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!IxrorioID.isInitialized()) {
+            IxrorioID.initFromAccountManager(this);
+            if (!IxrorioID.isInitialized()) {
+                finish();
+            }
+        }
+
+        // Simple-account sign-in starts from the Runnable; the callback below handles failures.
+        com.pridalio.android.hangameid.auth.AuthManager.getInstance().ensureReady(false,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        startSimpleAccountAuth();
+                    }
+                }, new IxrorioIDCallback() {
+            @Override
+            public void onCallback(IxrorioIDException e) {
+                // Only failures act here: the error is logged, shown as a toast, and the activity
+                // closes.
+                if (!IxrorioID.isSuccess(e)) {
+                    e.printStackTrace();
+                    Log.w(logTag, e.getMessage());
+
+                    ToastUtil.show(AuthenticatorActivity.this, e.getMessage(), Toast.LENGTH_LONG);
+                    finish();
+                }
+            }
+        });
+    }
+
+    private void startSimpleAccountAuth() {
+        if (AccountHelper.canAddSimpleAccount()) {
+            Intent simpleLoginIntent = new Intent(this, AuthActivity.class);
+            // The login screen opens in a fresh task with that task's previous activities cleared,
+            // and this activity then closes.
+            simpleLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            simpleLoginIntent.putExtra("authActionType", AuthActionType.SIMPLE_ACCOUNT);
+            startActivity(simpleLoginIntent);
+            finish();
+        } else {
+            // The limit shown to the user is the literal 5, filled into the message's format
+            // placeholder.
+            ToastUtil.show(AuthenticatorActivity.this, String.format(
+                    IxrorioUiHelper.getString(
+                            getApplicationContext(), "com_pridalio_android_ixrorio_account_manager_error_max_simple_id"
+                    ), 5
+            ), Toast.LENGTH_LONG);
+            finish();
+        }
+    }
+}
