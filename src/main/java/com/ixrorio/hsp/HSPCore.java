@@ -30,6 +30,10 @@ public final class HSPCore {
 		return sInstance;
 	}
 
+	public HSPConfiguration getConfiguration() {
+		return HSPConfiguration.getInstance(mGameActivity);
+	}
+
 	public Activity getGameActivity() {
 		return mGameActivity;
 	}

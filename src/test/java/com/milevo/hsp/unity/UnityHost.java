@@ -138,7 +138,7 @@ public class UnityHost {
     static void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + Long.getLong("host.wait", 8000);
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < Long.getLong("host.quiet", 400)) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
