@@ -147,8 +147,8 @@ public class Atom {
 
         final Intent intent = new Intent(motherActivity, AtomAd.class);
         intent.putExtra(Consts.PARAM_UID, userId);
-        intent.putExtra(Consts.PARAM_SEX_TYPE, SexType.MALE);
-        intent.putExtra(Consts.PARAM_AGE_TYPE, AgeType.TEENAGER);
+        intent.putExtra(Consts.PARAM_SEX_TYPE, sexType);
+        intent.putExtra(Consts.PARAM_AGE_TYPE, ageType);
         intent.putExtra("debug", isTest);
 
         intent.putExtra(Consts.PARAM_PID, pid);
