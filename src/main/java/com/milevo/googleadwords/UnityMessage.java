@@ -8,7 +8,7 @@ public class UnityMessage
     UnityMessage() {
     }
 
-    UnityMessage(String message) {
+    public UnityMessage(String message) {
         this.message = message;
     }
 
@@ -42,5 +42,13 @@ public class UnityMessage
         }
 
         return value;
+    }
+
+    public long getLongValue() {
+        return Long.parseLong(extractStringValue());
+    }
+
+    public boolean getBoolValue() {
+        return Boolean.parseBoolean(extractStringValue());
     }
 }

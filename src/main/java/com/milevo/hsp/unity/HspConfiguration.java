@@ -3,6 +3,7 @@ package com.milevo.hsp.unity;
 import android.util.Log;
 
 import com.ixrorio.hsp.HSPConfiguration;
+import com.milevo.googleadwords.UnityMessage;
 import com.unity3d.player.UnityPlayer;
 
 public class HspConfiguration {
@@ -61,18 +62,17 @@ public class HspConfiguration {
 		
 		HSPConfiguration configInstance = HSPConfiguration.getInstance(UnityPlayer.currentActivity);
 
-		UnityMessage unityMessage = new UnityMessage();
-		unityMessage.setMessage(params);
+		UnityMessage unityMessage = new UnityMessage(params);
 		
 		switch(funcKey){
 		case 0:
-			configInstance.setLaunchingZone(unityMessage.getStringValue());
+			configInstance.setLaunchingZone(unityMessage.extractStringValue());
 			break;
 		case 1:
-			configInstance.setDebugLevel(unityMessage.getStringValue());
+			configInstance.setDebugLevel(unityMessage.extractStringValue());
 			break;
 		case 2:
-			configInstance.setMarketCode(unityMessage.getStringValue());
+			configInstance.setMarketCode(unityMessage.extractStringValue());
 			break;
 		case 3:
 			configInstance.setTimeoutTCP(unityMessage.getLongValue());
@@ -97,8 +97,8 @@ public class HspConfiguration {
 			break;
 		case 10:
 			// params must hold the key first, then its value.
-			String key = unityMessage.getStringValue();
-			String val = unityMessage.getStringValue();
+			String key = unityMessage.extractStringValue();
+			String val = unityMessage.extractStringValue();
 			configInstance.setConfigurationItem(key, val);
 			break;
 		default:
