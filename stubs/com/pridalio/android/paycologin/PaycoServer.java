@@ -37,7 +37,7 @@ public class PaycoServer {
             try {
                 handle(exchange);
             } catch (Exception e) {
-                answer(exchange, 500, "{\"error_code\":500,\"message\":\"" + e + "\"}");
+                answer(exchange, 500, "{\"error_code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}");
             }
         });
         server.start();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycologin.EnvType;
@@ -50,11 +51,23 @@ public class PaycoHost extends Activity {
         PaycoLoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
+    /** SDK calls whose answer has not come yet: profile and logout wait for them and for their own. */
+    static int pending;
+
+    static void await() throws InterruptedException {
+        for (int i = 0; i < 1000 && pending > 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static void login() {
+        pending++;
         PaycoLoginManager.getInstance().login(current, printer);
     }
 
     public static void join() {
+        pending++;
         PaycoLoginManager.getInstance().join(current, printer);
     }
 
@@ -72,10 +85,13 @@ public class PaycoHost extends Activity {
         return location;
     }
 
-    public static void profile() {
+    public static void profile() throws InterruptedException {
+        await();
+        pending++;
         PaycoLoginManager.getInstance().getMemberProfile(PaycoLoginManager.getInstance().getAccessToken(), new OnMemberProfileListener() {
             @Override
             public void onMemberProfile(JSONObject memberProfile) {
+                pending--;
                 System.out.println("Payco profile: " + memberProfile);
             }
 
@@ -84,12 +100,16 @@ public class PaycoHost extends Activity {
                 print("profile", error);
             }
         });
+        await();
     }
 
-    public static void logout() {
+    public static void logout() throws InterruptedException {
+        await();
+        pending++;
         PaycoLoginManager.getInstance().logout(new OnLogoutListener() {
             @Override
             public void onLogout() {
+                pending--;
                 System.out.println("Payco logged out, token " + PaycoLoginManager.getInstance().getAccessToken());
             }
 
@@ -98,15 +118,18 @@ public class PaycoHost extends Activity {
                 print("logout", error);
             }
         });
+        await();
     }
 
     static void print(String call, PaycoLoginError error) {
+        pending--;
         System.out.println("Payco " + call + " failed: " + error.getErrorCode() + " " + error.getErrorMessage());
     }
 
     static final OnLoginListener printer = new OnLoginListener() {
         @Override
         public void onLogin(PaycoLoginExtraResult result) {
+            pending--;
             System.out.println("Payco logged in: token " + PaycoLoginManager.getInstance().getAccessToken() + ", extra " + result.getExtraInfo());
         }
 
@@ -117,6 +140,7 @@ public class PaycoHost extends Activity {
 
         @Override
         public void onCancel() {
+            pending--;
             System.out.println("Payco login cancelled");
         }
     };
