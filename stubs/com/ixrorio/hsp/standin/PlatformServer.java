@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.google.signin.GoogleSignInActivity;
 import com.ixrorio.hsp.HSPConfiguration;
+import com.pridalio.android.paycologin.env.LocalPaycoUrl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +17,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -97,7 +100,21 @@ public class PlatformServer {
     private static String user(String provider, String token, String clientId) {
         switch (provider) {
             case "google": return GoogleSignInActivity.verify(token, clientId);
+            case "neid": return paycoMember(token, clientId);
             default: return null;
+        }
+    }
+
+    /** Payco's member API (its stand-in) answers whose token it is, for the client. */
+    private static String paycoMember(String token, String clientId) {
+        try {
+            HttpURLConnection member = (HttpURLConnection) new URL(new LocalPaycoUrl().getMemberApiUrl()).openConnection();
+            member.setRequestProperty("access_token", token);
+            member.setRequestProperty("client_id", clientId);
+            JSONObject answer = new JSONObject(new String(member.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            return answer.getJSONObject("header").getBoolean("isSuccessful") ? answer.getJSONObject("data").getString("id") : null;
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 

@@ -11,6 +11,12 @@ import com.cynebex.hsp.auth.login.LoginUtilCB;
 import com.cynebex.hsp.auth.login.ToastLoginService;
 import com.cynebex.hsp.auth.login.view.GoogleLoginView;
 import com.google.signin.GoogleSignInActivity;
+import com.obdano.hsp.auth.paycologin.PaycoLoginActivity;
+import com.pridalio.android.paycologin.EnvType;
+import com.pridalio.android.paycologin.PaycoLoginManager;
+import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
+import com.pridalio.android.paycologin.PaycoServer;
+import com.pridalio.android.paycologin.auth.PaycoLoginWebViewActivity;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
@@ -22,6 +28,7 @@ import com.ixrorio.hsp.util.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,6 +83,34 @@ public class PlatformLoginTest {
         UnityHost.stack.get(UnityHost.stack.size() - 2).finish();
         settleUntil(() -> results.size() == 3);
         assertEquals(16393, lastCode());
+    }
+
+    @Test
+    public void paycoLoginGivesMemberCancelAndEarlyCloseGiveTheirCodes() throws Exception {
+        // The Payco SDK keeps its first configuration: the host points it at the stand-in (LOCAL).
+        PaycoServer.start();
+        PaycoLoginManager.getInstance().init(UnityHost.top(), new PaycoLoginManagerConfiguration.Builder()
+                .setServiceProviderCode("IXRORIO").setClientId("neid." + UnityHost.top().getPackageName())
+                .setClientSecret("s").setAppName("game").setEnvType(EnvType.LOCAL).build());
+        login("payco");
+        settleUntil(() -> UnityHost.top() instanceof PaycoLoginWebViewActivity);
+        PaycoHost.redirect(UnityHost.top(), "tester");
+        settleUntil(() -> results.size() == 1 && UnityHost.stack.size() == 1);
+        assertEquals(0, lastCode());
+        assertTrue(HSPCore.getInstance().getMemberNo() > 0);
+
+        ToastLoginService.logout();
+        settleUntil(() -> PaycoLoginManager.getInstance().getAccessToken() == null);
+        login("payco");
+        settleUntil(() -> UnityHost.top() instanceof PaycoLoginWebViewActivity);
+        UnityHost.top().onBackPressed();
+        settleUntil(() -> results.size() == 2 && UnityHost.stack.size() == 1);
+        assertEquals(16389, lastCode());
+
+        HSPSilosService.setLoginCB(results::add);
+        Robolectric.buildActivity(PaycoLoginActivity.class).setup().destroy();
+        assertEquals(-2130653182, lastCode());
+        assertTrue(results.get(2).toString().contains("detailCode=4108"));
     }
 
     @Test
