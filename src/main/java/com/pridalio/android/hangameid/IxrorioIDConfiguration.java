@@ -104,11 +104,11 @@ public class IxrorioIDConfiguration {
         // TextUtils.isEmpty treats null and "" alike. A missing client ID or service name does not
         // stop construction here. Both checks always run, and the empty value is kept as given.
         if (TextUtils.isEmpty(mClientId)) {
-            com.pridalio.android.hangameid.haaj.haaa.haac(TAG, "ClientID is empty. Call IxrorioIDConfiguration.Builder().setClientId()");
+            com.pridalio.android.hangameid.auth.IxrorioLogger.warn(TAG, "ClientID is empty. Call IxrorioIDConfiguration.Builder().setClientId()");
         }
 
         if (TextUtils.isEmpty(mServiceName)) {
-            com.pridalio.android.hangameid.haaj.haaa.haac(TAG, "ServiceName is empty. Call IxrorioIDConfiguration.Builder().setServiceName()");
+            com.pridalio.android.hangameid.auth.IxrorioLogger.warn(TAG, "ServiceName is empty. Call IxrorioIDConfiguration.Builder().setServiceName()");
         }
     }
 

@@ -198,7 +198,7 @@ internal object AuthManager {
         // holds the flag.
         if (oAuthVerificationToken == null || oAuthVerificationToken.isBlank()) {
             dataCallback?.onCallback(
-                null, IxrorioIDError.newError(
+                null, IxrorioIDError.newErrorWithAppendMessage(
                     DOMAIN,
                     INVALID_PARAMETER_CODE, "oAuthVerificationToken", null
                 )
@@ -487,7 +487,7 @@ internal object AuthManager {
         // leaves the flag untouched.
         if (withdrawToken == null || withdrawToken.isBlank()) {
             callback?.onCallback(
-                IxrorioIDError.newError(
+                IxrorioIDError.newErrorWithAppendMessage(
                     DOMAIN,
                     INVALID_PARAMETER_CODE, "withdrawToken", null
                 )
@@ -618,7 +618,7 @@ internal object AuthManager {
                 loginCallback?.let {
                     it.onCallback(
                         currentToken,
-                        IxrorioIDError.newError(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
+                        IxrorioIDError.newErrorWithAppendMessage(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
                     )
                     loginCallback = null
                 }
@@ -629,7 +629,7 @@ internal object AuthManager {
                 loginCallback?.let {
                     it.onCallback(
                         currentToken,
-                        IxrorioIDError.newError(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
+                        IxrorioIDError.newErrorWithAppendMessage(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
                     )
                     loginCallback = null
                 }
@@ -642,7 +642,7 @@ internal object AuthManager {
                     if (hae != null) {
                         it.onCallback(
                             null,
-                            IxrorioIDError.newError(hae.domain ?: DOMAIN, resultCode, hae.message, hae.cause)
+                            IxrorioIDError.newErrorWithAppendMessage(hae.domain ?: DOMAIN, resultCode, hae.message, hae.cause)
                         )
                     } else {
                         it.onCallback(
@@ -697,5 +697,65 @@ internal object AuthManager {
             return
         }
         activity.startActivityForResult(intent, requestCode)
+    }
+
+
+    // The older forms that the Java screens call, and the signed-in token that IxrorioID keeps.
+
+    private const val PREF_KEY_AUTH_TOKEN = "com.pridalio.android.ixrorio.easylogin.authtoken"
+
+    internal var logoutCallback: IxrorioIDCallback? = null
+
+    @JvmStatic
+    fun getInstance() = this
+
+    /**
+     * Fetches the API addresses (again, with forceFetch), then runs onReady; a failure goes to the
+     * callback.
+     */
+    fun ensureReady(forceFetch: Boolean, onReady: Runnable, callback: IxrorioIDCallback?) {
+        if (forceFetch) {
+            resetApiUrl(applicationContext)
+        }
+        fetchApiUrl(applicationContext) { error ->
+            if (error != null) {
+                callback?.onCallback(error)
+            } else {
+                onReady.run()
+            }
+        }
+    }
+
+    fun getAuthToken(): AuthToken? {
+        if (!IxrorioID.isInitialized()) {
+            return null
+        }
+        val saved = PreferenceUtils.getString(applicationContext, PREF_KEY_AUTH_TOKEN, null, true) ?: return null
+        return try {
+            AuthToken.fromResponse(lastSnsCode, JSONObject(saved))
+        } catch (e: IxrorioIDException) {
+            null
+        }
+    }
+
+    internal fun saveAuthToken(response: JSONObject) {
+        PreferenceUtils.putString(applicationContext, PREF_KEY_AUTH_TOKEN, response.toString(), true)
+    }
+
+    fun clearAuthToken() {
+        if (IxrorioID.isInitialized()) {
+            PreferenceUtils.remove(applicationContext, PREF_KEY_AUTH_TOKEN)
+        }
+    }
+
+    /**
+     * LogoutActivity reports its logout here, for the caller of IxrorioID.openLogoutView.
+     */
+    @JvmStatic
+    fun notifyLogout(activity: Activity, exception: Exception?) {
+        val callback = logoutCallback ?: return
+        logoutCallback = null
+        val error = exception?.let { IxrorioIDError.newErrorWithAppendMessage(DOMAIN, toErrorCode(it), it.message, it) }
+        activity.runOnUiThread { callback.onCallback(error) }
     }
 }

@@ -141,7 +141,7 @@ open class WebLoginFragment : BaseLoginFragment() {
             }
         }
 
-        AuthManager.fetchApiUrl2(context, onApiUrlReady)
+        AuthManager.fetchApiUrl(context, onApiUrlReady)
 
         return binding.root
     }
@@ -729,7 +729,7 @@ open class WebLoginFragment : BaseLoginFragment() {
                 } else {
                     authParams?.snsCode?.let { snsCode ->
                         // authorization code 를 저장한다.
-                        AuthManager.saveSnsCode(
+                        AuthManager.setCurrentToken(
                             AuthToken(code, PkceSession.current().codeVerifier, snsCode)
                         )
                     }
@@ -830,7 +830,7 @@ open class WebLoginFragment : BaseLoginFragment() {
                 } else {
                     authParams?.snsCode?.let { snsCode ->
                         // authorization code 를 저장한다.
-                        AuthManager.saveSnsCode(
+                        AuthManager.setCurrentToken(
                             AuthToken(code, PkceSession.current().codeVerifier, snsCode)
                         )
                     }

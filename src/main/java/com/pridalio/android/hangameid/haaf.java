@@ -1,0 +1,8 @@
+package com.pridalio.android.hangameid;
+
+/**
+ * Login values of an SNS, as the login-params builders make them.
+ */
+public interface haaf {
+    String getSnsCode();
+}
