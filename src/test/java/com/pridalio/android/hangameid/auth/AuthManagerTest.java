@@ -1,0 +1,89 @@
+package com.pridalio.android.hangameid.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.milevo.hsp.unity.IdHost;
+import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthManagerTest {
+    private Activity activity;
+    private final List<IxrorioIDException> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        IdHost.init(RuntimeEnvironment.getApplication(), "ALPHA");
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    @Test
+    public void secondLoginWhileOneRunsGetsTheInProgressError() throws Exception {
+        IxrorioID.openLoginView(activity, (token, e) -> errors.add(e));
+        IxrorioID.openLoginView(activity, (token, e) -> errors.add(e));
+        assertEquals(1, errors.size());
+        assertEquals(9000, errors.get(0).getCode());
+
+        // The first login goes on to its screen once the addresses are fetched, and frees the flag.
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(activity).getNextStartedActivityForResult() == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(false, AuthManager.INSTANCE.getLoginInProgress().get());
+    }
+
+    @Test
+    public void blankVerificationAndWithdrawTokensAreRefusedBeforeTheFlagIsTaken() {
+        // Even while another request holds the flag, a blank token gets the invalid-parameter error.
+        AuthManager.INSTANCE.getIdentityVerificationInProgress().set(true);
+        AuthManager.INSTANCE.openIdentityVerificationView(activity, " ", (response, e) -> errors.add(e));
+        AuthManager.INSTANCE.getIdentityVerificationInProgress().set(false);
+        AuthManager.INSTANCE.openWithdrawView(activity, "", errors::add);
+
+        assertEquals(9001, errors.get(0).getCode());
+        assertEquals(9001, errors.get(1).getCode());
+        assertEquals(false, AuthManager.INSTANCE.getIdentityVerificationInProgress().get());
+        assertEquals(false, AuthManager.INSTANCE.getWithdrawInProgress().get());
+    }
+
+    @Test
+    public void screenResultCodesFollowTheFailure() {
+        assertEquals(203, resultCode(new AuthErrors.NetworkFailure(new MalformedURLException("no protocol"))));
+        assertEquals(201, resultCode(new AuthErrors.NetworkFailure(new IOException("refused"))));
+        assertEquals(202, resultCode(new AuthErrors.NetworkFailure(null)));
+        assertEquals(401, resultCode(new AuthErrors.UnauthorizedFailure("")));
+        assertEquals(102, resultCode(new AuthErrors.ApiUrlFetchFailure(null)));
+        assertEquals(310, resultCode(new AuthClientException("WebLoginFragment", 310, "")));
+        assertEquals(9999, resultCode(new IllegalStateException("unknown")));
+        assertEquals(Activity.RESULT_OK, resultCode(null));
+
+        AuthClientException failure = new AuthClientException("WebLoginFragment", 302, "");
+        AuthManager.INSTANCE.setErrorResult(activity, failure);
+        assertSame(failure, shadowOf(activity).getResultIntent().getSerializableExtra("intentException"));
+    }
+
+    private int resultCode(Exception failure) {
+        AuthManager.INSTANCE.setErrorResult(activity, failure);
+        return shadowOf(activity).getResultCode();
+    }
+}
