@@ -119,7 +119,7 @@ object IxrorioID {
     @JvmStatic
     fun logout(activity: Activity?, callback: IxrorioIDCallback?) {
         val token = getAuthToken()
-        AuthManager.getInstance().clearAuthToken()
+        AuthManager.clearAuthToken()
         if (token == null) {
             callback?.onCallback(null)
             return

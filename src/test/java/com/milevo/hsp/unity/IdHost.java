@@ -29,9 +29,6 @@ import java.net.URLEncoder;
  * com.milevo.hsp.unity.IdHost signIn tester; com.milevo.hsp.unity.IdHost silentLogin"
  */
 public class IdHost {
-    static AuthToken token;
-    static IxrorioIDException error;
-
     public static void init(Context context, String serverType) throws IOException {
         IdServer.start();
         IxrorioID.init(context, new IxrorioIDConfiguration.Builder()
@@ -77,8 +74,6 @@ public class IdHost {
     }
 
     static void print(AuthToken authToken, IxrorioIDException exception) {
-        token = authToken;
-        error = exception;
         System.out.println("IxrorioID result: " + authToken + (exception == null ? "" : " " + exception));
     }
 
