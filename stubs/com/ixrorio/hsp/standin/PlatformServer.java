@@ -9,6 +9,7 @@ import android.content.Context;
 import com.google.signin.GoogleSignInActivity;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.pridalio.android.paycologin.env.LocalPaycoUrl;
+import com.pridalio.id.IdServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -98,10 +100,24 @@ public class PlatformServer {
 
     /** The user that the provider issued the token to for the client, or null. */
     private static String user(String provider, String token, String clientId) {
+        if (token == null) return null;
         switch (provider) {
             case "google": return GoogleSignInActivity.verify(token, clientId);
             case "neid": return paycoMember(token, clientId);
+            case "ixrorio": return idLoginId(token);
             default: return null;
+        }
+    }
+
+    /** The ID server (its stand-in) answers a silent login with the token's login id while the token is live. */
+    private static String idLoginId(String token) {
+        try {
+            HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/silentLogin?accessToken="
+                    + URLEncoder.encode(token, "UTF-8")).openConnection();
+            return login.getResponseCode() == 200
+                    ? new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("loginId") : null;
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 

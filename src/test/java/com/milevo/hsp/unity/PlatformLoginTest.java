@@ -1,6 +1,7 @@
 package com.milevo.hsp.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import com.cynebex.hsp.auth.login.LoginUtilCB;
 import com.cynebex.hsp.auth.login.ToastLoginService;
 import com.cynebex.hsp.auth.login.view.GoogleLoginView;
 import com.google.signin.GoogleSignInActivity;
+import com.obdano.hsp.auth.hangameid.IxrorioLoginActivity;
 import com.obdano.hsp.auth.paycologin.PaycoLoginActivity;
+import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.auth.AuthActivity;
 import com.pridalio.android.paycologin.EnvType;
 import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
@@ -83,6 +87,35 @@ public class PlatformLoginTest {
         UnityHost.stack.get(UnityHost.stack.size() - 2).finish();
         settleUntil(() -> results.size() == 3);
         assertEquals(16393, lastCode());
+    }
+
+    @Test
+    public void ixrorioLoginGivesMemberEarlyCloseGivesUserCanceledLogoutEndsIdLogin() throws Exception {
+        HspConfiguration.hspConfigCall(0, "ALPHA");
+        IdHost.init(UnityHost.top(), "ALPHA");
+        IdHost.openLoginView(UnityHost.top());
+        settleUntil(() -> UnityHost.top() instanceof AuthActivity);
+        IdHost.signInOn(UnityHost.top(), "tester");
+        settleUntil(IxrorioID::hasAuthToken);
+        UnityHost.top().finish();
+        UnityHost.settle();
+
+        login("ixrorio");
+        settleUntil(() -> results.size() == 1 && UnityHost.stack.size() == 1);
+        assertEquals(0, lastCode());
+        assertTrue(HSPCore.getInstance().getMemberNo() > 0);
+        assertEquals("ixrorio", PreferenceUtil.getValPreferenceWithPackg("last.login.oauthprovider"));
+
+        HSPSilosService.setLoginCB(results::add);
+        Robolectric.buildActivity(IxrorioLoginActivity.class).setup().destroy();
+        assertEquals(16389, lastCode());
+        // The silent login that was under way still ends in a token login.
+        HSPSilosService.setLoginCB(results::add);
+        settleUntil(() -> results.size() == 3);
+
+        ToastLoginService.logout();
+        assertEquals(0, HSPCore.getInstance().getMemberNo());
+        assertFalse(IxrorioID.hasAuthToken());
     }
 
     @Test

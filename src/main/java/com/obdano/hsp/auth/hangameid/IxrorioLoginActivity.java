@@ -16,6 +16,7 @@ import com.ixrorio.hsp.util.AppUtil;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hsp.util.StringUtil;
+import com.obdano.hsp.auth.hanlogin.IxrorioLoginService;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConfiguration;
 import com.pridalio.android.hangameid.IxrorioIDDataCallback;

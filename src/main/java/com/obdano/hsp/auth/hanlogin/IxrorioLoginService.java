@@ -15,6 +15,14 @@ public final class IxrorioLoginService extends IdpLoginServiceAbstract {
 	
 	private static final String TAG = "IxrorioLoginService";
 
+	/** Whether the login runs through the IxrorioID SDK; IxrorioLoginActivity sets it. */
+	private static boolean sIxrorioIDSDKLogin = false;
+
+	public static void setIxrorioIDSDKLogin() {
+		sIxrorioIDSDKLogin = true;
+		Log.d(TAG, "setIxrorioIDSDKLogin");
+	}
+
 	@Override
 	public void initialize(final Context context) {
 		Log.d(TAG, "initialize");
