@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,7 +121,10 @@ public class PlatformLoginTest {
 
     @Test
     public void paycoLoginGivesMemberCancelAndEarlyCloseGiveTheirCodes() throws Exception {
-        // The Payco SDK keeps its first configuration: the host points it at the stand-in (LOCAL).
+        // The Payco SDK keeps its first configuration: the host points a new one at the stand-in (LOCAL).
+        Field manager = PaycoLoginManager.class.getDeclaredField("paycoLoginManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         PaycoServer.start();
         PaycoLoginManager.getInstance().init(UnityHost.top(), new PaycoLoginManagerConfiguration.Builder()
                 .setServiceProviderCode("IXRORIO").setClientId("neid." + UnityHost.top().getPackageName())
