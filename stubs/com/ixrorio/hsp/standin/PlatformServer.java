@@ -79,7 +79,8 @@ public class PlatformServer {
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return result(0, "OK").put("idpClientId", "hsp." + appId)
-                .put("loginUrl", new JSONObject().put("toastLoginUrl", base)).put("idp", idps);
+                .put("loginUrl", new JSONObject().put("toastLoginUrl", base)).put("idp", idps)
+                .put("paymentUrl", new JSONObject().put("storeGatewayUrl", StoreGateway.start()));
     }
 
     private static JSONObject tokenLogin(Map<String, String> query) throws JSONException {

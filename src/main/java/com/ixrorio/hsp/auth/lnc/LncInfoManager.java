@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The launching info that the platform's launching server gives the game: the platform's client id, the
- * login servers' URLs and each identity provider's entry. The configuration item "launchingServerUrl"
+ * login servers' and the payment servers' URLs and each identity provider's entry. The configuration item "launchingServerUrl"
  * names the launching server.
  */
 public final class LncInfoManager {
@@ -24,6 +24,8 @@ public final class LncInfoManager {
 	private static String sIdpClientId;
 
 	private static final Map<String, Object> sLoginUrlMap = new HashMap<String, Object>();
+
+	private static final Map<String, Object> sPaymentUrlMap = new HashMap<String, Object>();
 
 	private static final Map<String, LncIdpInfo> sIdpInfoMap = new HashMap<String, LncIdpInfo>();
 
@@ -56,6 +58,11 @@ public final class LncInfoManager {
 				String key = keys.next();
 				sLoginUrlMap.put(key, urls.get(key));
 			}
+			JSONObject paymentUrls = json.getJSONObject("paymentUrl");
+			for (Iterator<String> keys = paymentUrls.keys(); keys.hasNext();) {
+				String key = keys.next();
+				sPaymentUrlMap.put(key, paymentUrls.get(key));
+			}
 			JSONObject idps = json.getJSONObject("idp");
 			for (Iterator<String> keys = idps.keys(); keys.hasNext();) {
 				String name = keys.next();
@@ -81,5 +88,9 @@ public final class LncInfoManager {
 
 	public static Map<String, Object> getLoginUrlMap() {
 		return sLoginUrlMap;
+	}
+
+	public static Map<String, Object> getPaymentUrlMap() {
+		return sPaymentUrlMap;
 	}
 }
