@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.google.signin.GoogleSignInActivity;
 import com.ixrorio.hsp.HSPConfiguration;
+import com.pridalio.android.paycologin.PaycoServer;
 import com.pridalio.android.paycologin.env.LocalPaycoUrl;
 import com.pridalio.id.IdServer;
 import com.sun.net.httpserver.HttpExchange;
@@ -125,7 +126,7 @@ public class PlatformServer {
     /** Payco's member API (its stand-in) answers whose token it is, for the client. */
     private static String paycoMember(String token, String clientId) {
         try {
-            HttpURLConnection member = (HttpURLConnection) new URL(new LocalPaycoUrl().getMemberApiUrl()).openConnection();
+            HttpURLConnection member = (HttpURLConnection) new URL(new LocalPaycoUrl(PaycoServer.HOST).getMemberApiUrl()).openConnection();
             member.setRequestProperty("access_token", token);
             member.setRequestProperty("client_id", clientId);
             JSONObject answer = new JSONObject(new String(member.getInputStream().readAllBytes(), StandardCharsets.UTF_8));

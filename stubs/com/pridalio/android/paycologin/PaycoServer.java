@@ -1,10 +1,10 @@
 // Stand-in for the Payco login server (OAuth authorize, token, logout) and its member API, which
-// cannot be had here. It runs on 127.0.0.1 for EnvType.LOCAL and answers from the request in the
+// cannot be had here. It runs on 127.0.0.1 (the manifest meta-data SERVER_HOST points the SDK at it)
+// and answers from the request in the
 // header/data envelope that PaycoApiResponse reads: a code it issued gives a token for that client,
 // a token it issued gives that member's profile, and anything else fails.
 package com.pridalio.android.paycologin;
 
-import com.pridalio.android.paycologin.env.LocalPaycoUrl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaycoServer {
+    /** Where it listens: the host that the manifest meta-data com.pridalio.android.paycologin.SERVER_HOST names. */
+    public static final String HOST = "127.0.0.1:18461";
     private static HttpServer server;
     /** Issued codes and tokens: each gives {client id, member id, servicePromotionReceiveYn}. */
     private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
@@ -31,7 +33,7 @@ public class PaycoServer {
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        String[] host = LocalPaycoUrl.HOST.split(":");
+        String[] host = HOST.split(":");
         server = HttpServer.create(new InetSocketAddress(host[0], Integer.parseInt(host[1])), 0);
         server.createContext("/", exchange -> {
             try {
@@ -41,7 +43,7 @@ public class PaycoServer {
             }
         });
         server.start();
-        System.out.println("Payco server stand-in on " + LocalPaycoUrl.HOST);
+        System.out.println("Payco server stand-in on " + HOST);
     }
 
     static void handle(HttpExchange exchange) throws IOException, JSONException {

@@ -3,17 +3,15 @@ package com.pridalio.android.paycologin;
 import com.pridalio.android.paycologin.env.AlphaServerUrl;
 import com.pridalio.android.paycologin.env.BaseServerUrl;
 import com.pridalio.android.paycologin.env.DemoServerUrl;
-import com.pridalio.android.paycologin.env.LocalPaycoUrl;
 import com.pridalio.android.paycologin.env.RealServerUrl;
 
 /**
- * The server environment the SDK talks to. LOCAL is the stand-in server on this machine.
+ * The server environment the SDK talks to.
  */
 public enum EnvType {
     REAL(new RealServerUrl()),
     ALPHA(new AlphaServerUrl()),
-    DEMO(new DemoServerUrl()),
-    LOCAL(new LocalPaycoUrl());
+    DEMO(new DemoServerUrl());
 
     private final BaseServerUrl serverUrl;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * The host's part for the Payco login SDK. PaycoHost is an app screen that uses the SDK as the
- * platform's PaycoLoginActivity does: it inits from its extras (clientId, env; LOCAL by default) and
+ * platform's PaycoLoginActivity does: it inits from its extras (clientId, env; REAL by default) and
  * hands its activity results to PaycoLoginManager. signIn plays the login page, which a WebView does
  * not load here: the member signs in at the server and the page's redirect goes to the login screen.
  */
@@ -40,7 +40,7 @@ public class PaycoHost extends Activity {
         PaycoLoginManager.getInstance().init(this, new PaycoLoginManagerConfiguration.Builder()
                 .setServiceProviderCode("IXRORIO").setClientId(getIntent().getStringExtra("clientId"))
                 .setClientSecret("secret").setAppName(getPackageName())
-                .setEnvType(EnvType.valueOf(env == null ? "LOCAL" : env)).setDebug(true).build());
+                .setEnvType(EnvType.valueOf(env == null ? "REAL" : env)).setDebug(true).build());
         System.out.println("Payco initialized: " + PaycoLoginManager.getInstance().isInitialized()
                 + ", token " + PaycoLoginManager.getInstance().getAccessToken());
     }

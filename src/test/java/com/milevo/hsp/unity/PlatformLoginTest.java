@@ -16,9 +16,7 @@ import com.obdano.hsp.auth.hangameid.IxrorioLoginActivity;
 import com.obdano.hsp.auth.paycologin.PaycoLoginActivity;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.auth.AuthActivity;
-import com.pridalio.android.paycologin.EnvType;
 import com.pridalio.android.paycologin.PaycoLoginManager;
-import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
 import com.pridalio.android.paycologin.PaycoServer;
 import com.pridalio.android.paycologin.auth.PaycoLoginWebViewActivity;
 import com.ixrorio.hsp.HSPCore;
@@ -121,14 +119,11 @@ public class PlatformLoginTest {
 
     @Test
     public void paycoLoginGivesMemberCancelAndEarlyCloseGiveTheirCodes() throws Exception {
-        // The Payco SDK keeps its first configuration: the host points a new one at the stand-in (LOCAL).
+        // The Payco SDK keeps its first configuration: a new one, as for a new app process.
         Field manager = PaycoLoginManager.class.getDeclaredField("paycoLoginManager");
         manager.setAccessible(true);
         manager.set(null, null);
         PaycoServer.start();
-        PaycoLoginManager.getInstance().init(UnityHost.top(), new PaycoLoginManagerConfiguration.Builder()
-                .setServiceProviderCode("IXRORIO").setClientId("neid." + UnityHost.top().getPackageName())
-                .setClientSecret("s").setAppName("game").setEnvType(EnvType.LOCAL).build());
         login("payco");
         settleUntil(() -> UnityHost.top() instanceof PaycoLoginWebViewActivity);
         PaycoHost.redirect(UnityHost.top(), "tester");

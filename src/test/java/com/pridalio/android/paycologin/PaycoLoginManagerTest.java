@@ -58,7 +58,7 @@ public class PaycoLoginManagerTest {
     private void init() throws Exception {
         PaycoServer.start();
         manager.init(caller, new PaycoLoginManagerConfiguration.Builder().setServiceProviderCode("IXRORIO")
-                .setClientId("game").setClientSecret("secret").setAppName("app").setEnvType(EnvType.LOCAL).build());
+                .setClientId("game").setClientSecret("secret").setAppName("app").setEnvType(EnvType.REAL).build());
     }
 
     private String await(int count) throws Exception {

@@ -3,7 +3,9 @@ package com.pridalio.android.paycologin.auth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import com.pridalio.android.paycologin.PaycoLoginExtraResult;
 import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
 import com.pridalio.android.paycologin.env.BaseServerUrl;
+import com.pridalio.android.paycologin.env.LocalPaycoUrl;
 import com.pridalio.android.paycologin.http.DefaultHttpRequest;
 import com.pridalio.android.paycologin.http.DefaultResponseFactory;
 import com.pridalio.android.paycologin.http.HttpClient;
@@ -219,7 +222,16 @@ public class PaycoLoginSessionManager {
     }
 
     private static BaseServerUrl serverUrl() {
-        return configuration().getEnvType().getServerUrl();
+        String host = null;
+        try {
+            Context context = PaycoLoginInstance.getInstance().getContext();
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            host = metaData == null ? null : metaData.getString(LocalPaycoUrl.META_DATA_HOST);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.e(TAG, "no application info", e);
+        }
+        return host != null ? new LocalPaycoUrl(host) : configuration().getEnvType().getServerUrl();
     }
 
     /**

@@ -1,19 +1,26 @@
 package com.pridalio.android.paycologin.env;
 
 /**
- * This machine: the Payco server stand-in that answers on 127.0.0.1 over plain HTTP.
+ * A server that the app's manifest meta-data {@link #META_DATA_HOST} names (host:port, plain HTTP),
+ * such as the Payco server stand-in on this machine: where it is set, every env type talks to it.
  */
 public class LocalPaycoUrl extends PaycoUrl {
-    public static final String HOST = "127.0.0.1:18461";
+    public static final String META_DATA_HOST = "com.pridalio.android.paycologin.SERVER_HOST";
+
+    private final String host;
+
+    public LocalPaycoUrl(String host) {
+        this.host = host;
+    }
 
     @Override
     /*package*/ String getApiGatewayHost() {
-        return HOST;
+        return host;
     }
 
     @Override
     /*package*/ String getPaycoServerHost() {
-        return HOST;
+        return host;
     }
 
     @Override
