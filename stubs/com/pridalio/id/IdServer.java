@@ -1,6 +1,6 @@
 // Stand-in for the ID sign-in server that the ID login SDK (com.pridalio.android.hangameid) talks to.
 // On 127.0.0.1:18760 it serves the address list, the login page, the PKCE code exchange, silent login,
-// token refresh, the SNS logins and logout. It remembers the codes and tokens it issued: each token carries
+// token refresh, the SNS logins, logout, and the simple tokens of the IDs kept on a device. It remembers the codes and tokens it issued: each token carries
 // the user and SNS code it was asked for, and a token it never issued, or one logged out or refreshed, is
 // refused with the SDK's error code.
 package com.pridalio.id;
@@ -25,13 +25,16 @@ public class IdServer {
     public static final int PORT = 18760;
     private static final String BASE = "http://127.0.0.1:" + PORT + "/";
     private static final String[] PAGES = {"simpleLogin", "token", "silentLogin", "refreshToken", "logout",
-            "loginWithSns", "loginWithCode", "withdrawal", "withdrawalComplete", "verifyMember"};
+            "loginWithSns", "loginWithCode", "withdrawal", "withdrawalComplete", "verifyMember",
+            "simpleToken", "logoutSimpleToken"};
 
     private static HttpServer server;
     /** Authorization codes of the login page: code -> {login id, code challenge}. */
     private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
     /** Live tokens: access token -> {login id, SNS code}. */
     private static final Map<String, String[]> tokens = new ConcurrentHashMap<>();
+    /** Simple tokens of the IDs kept on a device: simple token -> {login id, SNS code}. */
+    private static final Map<String, String[]> simpleTokens = new ConcurrentHashMap<>();
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -84,6 +87,25 @@ public class IdServer {
                 user = p.get("accessToken") == null ? null : tokens.remove(p.get("accessToken"));
                 if (user == null) {
                     error(exchange, 305, "The token is not signed in.");
+                } else {
+                    reply(exchange, 200, "{\"loginId\":" + quote(user[0]) + "}");
+                }
+                return;
+            case "/simpleToken":
+                // Keeps the signed-in user on the device: a simple token for the simple login.
+                user = known(p);
+                if (user == null) {
+                    error(exchange, 305, "The token is not signed in.");
+                } else {
+                    String simpleToken = UUID.randomUUID().toString();
+                    simpleTokens.put(simpleToken, user);
+                    reply(exchange, 200, "{\"simpleToken\":" + quote(simpleToken) + "}");
+                }
+                return;
+            case "/logoutSimpleToken":
+                user = p.get("simpleToken") == null ? null : simpleTokens.remove(p.get("simpleToken"));
+                if (user == null) {
+                    error(exchange, 303, "The simple token is not valid.");
                 } else {
                     reply(exchange, 200, "{\"loginId\":" + quote(user[0]) + "}");
                 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import com.pridalio.android.hangameid.account.AccountHelper
 import com.pridalio.android.hangameid.auth.AuthManager
 import com.pridalio.android.hangameid.auth.AuthToken
 import com.pridalio.android.hangameid.auth.LogoutActivity
@@ -28,6 +29,7 @@ object IxrorioID {
     fun init(context: Context, configuration: IxrorioIDConfiguration) {
         applicationContext = context.applicationContext
         AuthManager.attachContext(applicationContext)
+        AccountHelper.init(applicationContext, configuration.showDebugLog)
         this.configuration = configuration
         AuthManager.resetApiUrl(applicationContext)
         // Kept for the account manager, which can open the SDK's screens before the game has run.
@@ -168,7 +170,7 @@ object IxrorioID {
     }
 
     /** Fetches the API addresses when needed, then calls the ID server; answers on the main thread. */
-    private fun request(apiName: String, params: Map<String, String?>, onResult: (JSONObject?, IxrorioIDException?) -> Unit) {
+    internal fun request(apiName: String, params: Map<String, String?>, onResult: (JSONObject?, IxrorioIDException?) -> Unit) {
         AuthManager.fetchApiUrl(applicationContext) { error ->
             if (error != null) {
                 onResult(null, error)

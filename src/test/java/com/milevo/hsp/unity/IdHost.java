@@ -2,19 +2,28 @@ package com.milevo.hsp.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConfiguration;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.R;
 import com.pridalio.android.hangameid.ServerType;
+import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.auth.AuthToken;
 import com.pridalio.id.IdServer;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -71,6 +80,37 @@ public class IdHost {
 
     public static void logout(Activity activity) {
         IxrorioID.logout(activity, exception -> print(null, exception));
+    }
+
+    /**
+     * The user keeps the signed-in ID on this device: the server's simple token for it goes into an Android
+     * account, as the simple login keeps its IDs.
+     */
+    public static void addAccount(Context context) throws Exception {
+        AuthToken token = IxrorioID.getAuthToken();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/simpleToken").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("accessToken=" + URLEncoder.encode(token.accessToken, "UTF-8")).getBytes());
+        String simpleToken = new JSONObject(new String(connection.getInputStream().readAllBytes())).getString("simpleToken");
+        Account account = new Account(AccountHelper.toAccountName(IxrorioID.getServerType(), token.loginID),
+                context.getString(R.string.com_pridalio_android_ixrorio_account_type));
+        AccountManager.get(context).addAccountExplicitly(account, simpleToken, null);
+        System.out.println("account added: " + account.name);
+    }
+
+    /** The user answers the newest dialog with its positive button. */
+    public static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        System.out.println("dialog \"" + shadowOf(dialog).getMessage() + "\": clicked " + button.getText());
+        button.performClick();
+    }
+
+    /** The browser opens a link: Android starts the activity whose intent filter takes it. */
+    public static void openLink(Activity activity, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setComponent(intent.resolveActivity(activity.getPackageManager()));
+        activity.startActivity(intent);
     }
 
     static void print(AuthToken authToken, IxrorioIDException exception) {

@@ -35,7 +35,8 @@ import java.util.List;
  *
  * Each call is "class method args..." (a static method; "a.b" calls static a() then b on its result;
  * "start" starts an activity class with key=value extras). Parameters of type Context or Activity take
- * the current activity; the others take the arguments in order (strings, numbers, booleans; "null").
+ * the current activity; the others take the arguments in order (strings, numbers, booleans; "null"; another
+ * type is built from the argument by its String constructor, as Unity builds a Java object).
  * Host commands: "click TEXT-OR-ID", "back", "show", "finish".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,7 @@ public class UnityHost {
         return null;
     }
 
-    static Object[] convert(Method method, String[] args) {
+    static Object[] convert(Method method, String[] args) throws Exception {
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
         int next = 0;
@@ -117,6 +118,7 @@ public class UnityHost {
             else if (t == boolean.class || t == Boolean.class) values[i] = Boolean.parseBoolean(a);
             else if (t == double.class || t == Double.class) values[i] = Double.parseDouble(a);
             else if (t == float.class || t == Float.class) values[i] = Float.parseFloat(a);
+            else if (t != String.class && t != Object.class) values[i] = t.getConstructor(String.class).newInstance(a);
             else values[i] = a;
         }
         return values;

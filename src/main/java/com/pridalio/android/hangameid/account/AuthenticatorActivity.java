@@ -11,7 +11,7 @@ import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDCallback;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.auth.AuthActivity;
-import com.pridalio.android.hangameid.ui.ToastUtil;
+import com.pridalio.android.hangameid.ui.ToastHelper;
 import com.pridalio.android.hangameid.util.IxrorioUiHelper;
 
 public class AuthenticatorActivity extends AccountAuthenticatorActivity {
@@ -24,6 +24,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             IxrorioID.initFromAccountManager(this);
             if (!IxrorioID.isInitialized()) {
                 finish();
+                return;
             }
         }
 
@@ -43,7 +44,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                     e.printStackTrace();
                     Log.w(logTag, e.getMessage());
 
-                    ToastUtil.show(AuthenticatorActivity.this, e.getMessage(), Toast.LENGTH_LONG);
+                    ToastHelper.showToast(AuthenticatorActivity.this, e.getMessage(), Toast.LENGTH_LONG);
                     finish();
                 }
             }
@@ -62,7 +63,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         } else {
             // The limit shown to the user is the literal 5, filled into the message's format
             // placeholder.
-            ToastUtil.show(AuthenticatorActivity.this, String.format(
+            ToastHelper.showToast(AuthenticatorActivity.this, String.format(
                     IxrorioUiHelper.getString(
                             getApplicationContext(), "com_pridalio_android_ixrorio_account_manager_error_max_simple_id"
                     ), 5

@@ -17,6 +17,10 @@ object IxrorioLogger {
         if (IxrorioID.isShowEnabledLog()) Log.d(tag, message.toString())
     }
 
+    /** The older name of debug. */
+    @JvmStatic
+    fun d(tag: String, message: String?) = debug(tag, message)
+
     @JvmStatic
     fun info(tag: String, message: String?) {
         if (IxrorioID.isShowEnabledLog()) Log.i(tag, message.toString())

@@ -16,7 +16,7 @@ import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.api.AuthApi;
 import com.pridalio.android.hangameid.base.BaseActivity;
 import com.pridalio.android.hangameid.exception.InvalidTokenException;
-import com.pridalio.android.hangameid.log.IxrorioLogger;
+import com.pridalio.android.hangameid.auth.IxrorioLogger;
 import com.pridalio.android.hangameid.ui.DialogUtil;
 import com.pridalio.android.hangameid.ui.LoadingDialog;
 import com.pridalio.android.hangameid.util.IxrorioUiHelper;

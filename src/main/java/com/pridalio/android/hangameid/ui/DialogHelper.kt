@@ -32,6 +32,7 @@ object DialogHelper {
 }
 
 object ToastHelper {
+    @JvmStatic
     fun showToast(context: Context, message: String, duration: Int) {
         Toast.makeText(context, message, duration).show()
     }

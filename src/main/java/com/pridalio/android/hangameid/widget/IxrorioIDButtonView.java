@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.pridalio.android.hangameid.R;
-import com.pridalio.android.hangameid.log.IxrorioLogger;
+import com.pridalio.android.hangameid.auth.IxrorioLogger;
 import com.pridalio.android.hangameid.util.IxrorioUiHelper;
 
 /**

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDCallback;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.R;
+import com.pridalio.android.hangameid.account.AccountHelper;
+import com.pridalio.android.hangameid.auth.AuthManager;
+import com.pridalio.android.hangameid.auth.IxrorioLogger;
 import com.pridalio.android.hangameid.haal.haaj;
 
 /**
@@ -40,7 +44,7 @@ public class SchemeLoginActivity extends Activity {
         if (!IxrorioID.isInitialized()) {
             Context applicationContext = getApplicationContext();
             haaj.haaa(applicationContext, "com.pridalio.android.ixrorio.easylogin");
-            com.pridalio.android.hangameid.account.haaa.haaa(applicationContext, IxrorioID.isShowEnabledLog());
+            AccountHelper.init(applicationContext, IxrorioID.isShowEnabledLog());
         }
 
         Intent intent = getIntent();
@@ -67,7 +71,7 @@ public class SchemeLoginActivity extends Activity {
                 // A success does nothing here, so the activity stays open for the fragment that
                 // was launched. A failure is logged and closes the activity.
                 if (!IxrorioID.isSuccess(exception)) {
-                    com.pridalio.android.hangameid.haaj.haaa.haaa(TAG, exception.getMessage(), exception);
+                    IxrorioLogger.error(TAG, exception.getMessage(), exception);
                     finish();
                 }
             }
@@ -78,22 +82,22 @@ public class SchemeLoginActivity extends Activity {
         Bundle bundle = new Bundle();
         // The web view path differs from launchSimpleLogin only in action type, fragment class and
         // the missing fragment tag.
-        bundle.putSerializable("authActionType", com.pridalio.android.hangameid.haaa.SCHEME_WEBVIEW_LOGIN);
+        bundle.putSerializable("authActionType", AuthActionType.SCHEME_WEBVIEW_LOGIN);
         bundle.putString(PARAM_CODE, code);
         bundle.putString(PARAM_TARGET_CLIENT_ID, targetClientId);
         com.pridalio.android.hangameid.haag.haac.haaa(this, new haac(), bundle);
     }
 
     public void openLoginView(final Activity activity, final IxrorioIDCallback callback) {
-        com.pridalio.android.hangameid.haaj.haaa.haab(TAG, "openLoginView()");
+        IxrorioLogger.debug(TAG, "openLoginView()");
         // The choice between simple and web view login is made inside this Runnable, which is
         // handed over together with callback.
-        com.pridalio.android.hangameid.auth.haac.haaf().haaa(false, new Runnable() {
+        AuthManager.getInstance().ensureReady(false, new Runnable() {
             @Override
             public void run() {
                 // The check uses the application context. True leads to the simple login, anything
                 // else to the web view.
-                if (com.pridalio.android.hangameid.account.haaa.haaa(activity.getApplicationContext())) {
+                if (AccountHelper.hasSimpleAccount(activity.getApplicationContext())) {
                     launchSimpleLogin();
                 } else {
                     launchWebViewLogin();
@@ -104,7 +108,7 @@ public class SchemeLoginActivity extends Activity {
 
     private void launchSimpleLogin() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("authActionType", com.pridalio.android.hangameid.haaa.SCHEME_SIMPLE_LOGIN);
+        bundle.putSerializable("authActionType", AuthActionType.SCHEME_SIMPLE_LOGIN);
         bundle.putString(PARAM_CODE, code);
         bundle.putString(PARAM_TARGET_CLIENT_ID, targetClientId);
         // This uses the same tag as showSimpleFragment, so both calls refer to one fragment slot.

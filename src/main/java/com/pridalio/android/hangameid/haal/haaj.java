@@ -1,0 +1,15 @@
+package com.pridalio.android.hangameid.haal;
+
+import android.content.Context;
+
+import com.pridalio.android.hangameid.auth.AuthManager;
+
+/**
+ * Readies the SDK's preferences (the file of that name, which PreferenceUtils reads) before IxrorioID.init,
+ * for a screen that opens before the game has run: AuthManager keeps the context they lie in.
+ */
+public class haaj {
+    public static void haaa(Context context, String name) {
+        AuthManager.getInstance().attachContext(context);
+    }
+}
