@@ -32,6 +32,7 @@ import com.pridalio.android.hangameid.widget.IxrorioIDAddView;
 import com.pridalio.android.hangameid.widget.IxrorioIDButtonView;
 import com.pridalio.android.hangameid.widget.IxrorioIDTextLogoutView;
 import com.pridalio.android.hangameid.widget.IxrorioIDTextView;
+import com.pridalio.id.IdServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -43,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +111,22 @@ public class IdScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(IxrorioID.hasAuthToken());
         assertEquals(0, AccountHelper.getAccounts().length);
+    }
+
+    @Test
+    public void aTokenTheServerRefusesAsksForALoginAgain() throws Exception {
+        run(SIGN_IN_TESTER + ";" + ACTION + "LogoutWithViewActionActivity start {\"gameObject\":\"Id\",\"method\":\"OnLogout\"}");
+        Activity screen = UnityHost.top();
+        HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/logout").openConnection();
+        expire.setDoOutput(true);
+        expire.getOutputStream().write(("accessToken=" + IxrorioID.getAuthToken().accessToken).getBytes());
+        assertEquals(200, expire.getResponseCode());
+
+        run("click com_pridalio_android_ixrorio_btn");
+        assertTrue(UnityHost.top() instanceof AuthActivity);
+        assertFalse(screen.isFinishing());
+        assertTrue(IxrorioID.hasAuthToken());
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test
