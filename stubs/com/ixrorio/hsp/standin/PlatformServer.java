@@ -49,12 +49,7 @@ public class PlatformServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> query = query(exchange);
         JSONObject answer;
         try {
             String path = exchange.getRequestURI().getPath();
@@ -63,6 +58,21 @@ public class PlatformServer {
         } catch (JSONException e) {
             answer = new JSONObject();
         }
+        answer(exchange, answer);
+    }
+
+    /** The request's query parameters, decoded. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return query;
+    }
+
+    static void answer(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
