@@ -3,10 +3,8 @@ package com.milevo.hsp.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.util.Base64;
 
 import com.android.vending.billing.PlayStore;
@@ -18,7 +16,6 @@ import com.ixrorio.hsp.payment.core.model.PaymentHeader;
 import com.ixrorio.hsp.payment.core.util.PaymentUtil;
 import com.ixrorio.hsp.payment.googleplay.v3.GooglePlayPurchase;
 import com.ixrorio.hsp.payment.googleplay.v3.GooglePlayView;
-import com.ixrorio.hsp.standin.PlatformServer;
 import com.ixrorio.hsp.ui.HSPUiUri;
 import com.ixrorio.hsp.util.EncryptUtil;
 import com.ixrorio.hsp.util.PreferenceUtil;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -43,10 +39,7 @@ public class PaymentTest {
 
     @Before
     public void startGame() throws Exception {
-        UnityHost.stack.clear();
-        Activity game = UnityHost.launch(new Intent(RuntimeEnvironment.getApplication(), HspUnityActivity.class));
-        PlatformServer.start(game);
-        HSPCore.initialize(game);
+        PlatformLoginTest.startPlatform();
         PlayStore.install();
         GooglePlayPurchase.mRestoreTransactionCount = 0;
         config = HSPCore.getInstance().getConfiguration();

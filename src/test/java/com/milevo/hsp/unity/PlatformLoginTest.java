@@ -46,10 +46,16 @@ public class PlatformLoginTest {
 
     @Before
     public void startGame() throws Exception {
+        startPlatform();
+    }
+
+    /** Launches the game as its host does, with the platform and its servers' stand-in. */
+    static Activity startPlatform() throws Exception {
         UnityHost.stack.clear();
         Activity game = UnityHost.launch(new Intent(RuntimeEnvironment.getApplication(), HspUnityActivity.class));
         PlatformServer.start(game);
         HSPCore.initialize(game);
+        return game;
     }
 
     private void login(String provider) {
