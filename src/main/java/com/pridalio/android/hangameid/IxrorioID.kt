@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.pridalio.android.hangameid.account.AccountHelper
 import com.pridalio.android.hangameid.auth.AuthManager
+import com.pridalio.android.hangameid.auth.AuthRequestCode
 import com.pridalio.android.hangameid.auth.AuthToken
 import com.pridalio.android.hangameid.auth.LogoutActivity
 import com.pridalio.android.hangameid.http.AuthApi
@@ -91,16 +92,48 @@ object IxrorioID {
 
     /**
      * Opens the login view. Its authorization code is then redeemed with the PKCE code verifier for the
-     * signed-in token.
+     * signed-in token. For SIMPLE_ACCOUNT (the account manager's Add account) the view is the WebView, and
+     * the signed-in ID is then kept on this device with the server's simple token.
      */
     @JvmStatic
-    fun openLoginView(activity: Activity, callback: IxrorioIDDataCallback<AuthToken>?) {
-        AuthManager.openLoginView(activity) { token, exception ->
+    @JvmOverloads
+    fun openLoginView(
+        activity: Activity, callback: IxrorioIDDataCallback<AuthToken>?,
+        authActionType: AuthActionType = AuthActionType.WEBVIEW_LOGIN
+    ) {
+        val redeem = IxrorioIDDataCallback<AuthToken> { token, exception ->
             if (!isSuccess(exception) || token?.code == null) {
                 callback?.onCallback(token, exception)
             } else {
                 val params = mapOf("code" to token.code, "codeVerifier" to token.codeVerifier)
-                requestToken("token", params, token.snsCode, callback)
+                val keep = if (authActionType == AuthActionType.SIMPLE_ACCOUNT) keepSimpleAccount(callback) else callback
+                requestToken("token", params, token.snsCode, keep)
+            }
+        }
+        if (authActionType == AuthActionType.SIMPLE_ACCOUNT) {
+            AuthManager.openLoginWebView(activity, redeem, authActionType)
+        } else {
+            AuthManager.openLoginView(activity, redeem)
+        }
+    }
+
+    /**
+     * Keeps a signed-in ID as an account named by AccountHelper.toAccountName, with the server's simple
+     * token for its access token as the password; without one it fails with FAILED_TO_GET_SIMPLE_TOKEN.
+     */
+    private fun keepSimpleAccount(callback: IxrorioIDDataCallback<AuthToken>?) = IxrorioIDDataCallback<AuthToken> { token, exception ->
+        if (token == null) {
+            callback?.onCallback(null, exception)
+            return@IxrorioIDDataCallback
+        }
+        request("simpleToken", mapOf("accessToken" to token.accessToken)) { response, error ->
+            val simpleToken = response?.optString("simpleToken")
+            if (simpleToken.isNullOrEmpty()) {
+                callback?.onCallback(token, IxrorioIDError.newErrorWithAppendMessage(
+                    DOMAIN, IxrorioIDError.FAILED_TO_GET_SIMPLE_TOKEN, error?.message, error))
+            } else {
+                AccountHelper.addAccount(AccountHelper.toAccountName(getServerType(), token.loginID), simpleToken)
+                callback?.onCallback(token, null)
             }
         }
     }
@@ -129,7 +162,11 @@ object IxrorioID {
         request("logout", mapOf("accessToken" to token.accessToken)) { _, exception -> callback?.onCallback(exception) }
     }
 
-    /** Opens LogoutActivity, which reports through AuthManager.notifyLogout. */
+    /**
+     * Opens LogoutActivity for a result, which the caller's onActivityResult hands on here: logged out is a
+     * success, any other way out USER_CANCELED. Its Log out button reports at once through
+     * AuthManager.notifyLogout.
+     */
     @JvmStatic
     fun openLogoutView(activity: Activity, callback: IxrorioIDCallback?) {
         if (!hasAuthToken()) {
@@ -137,7 +174,7 @@ object IxrorioID {
             return
         }
         AuthManager.logoutCallback = callback
-        activity.startActivity(Intent(activity, LogoutActivity::class.java))
+        AuthManager.startActivityForResult(activity, Intent(activity, LogoutActivity::class.java), AuthRequestCode.LOGOUT.code)
     }
 
     private fun requestWithAuthToken(apiName: String, callback: IxrorioIDDataCallback<AuthToken>?) {

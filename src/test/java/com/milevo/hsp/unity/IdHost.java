@@ -2,27 +2,26 @@ package com.milevo.hsp.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConfiguration;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.R;
 import com.pridalio.android.hangameid.ServerType;
-import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.auth.AuthToken;
 import com.pridalio.id.IdServer;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -40,6 +39,9 @@ import java.net.URLEncoder;
 public class IdHost {
     public static void init(Context context, String serverType) throws IOException {
         IdServer.start();
+        // The installed app is signed: its certificate gives the SDK the app's SMS hash.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new Signature[]{new Signature("3082016d30820116a003020102")};
         IxrorioID.init(context, new IxrorioIDConfiguration.Builder()
                 .setClientId("nduelgo")
                 .setServiceName("NDuelgo")
@@ -82,20 +84,18 @@ public class IdHost {
         IxrorioID.logout(activity, exception -> print(null, exception));
     }
 
-    /**
-     * The user keeps the signed-in ID on this device: the server's simple token for it goes into an Android
-     * account, as the simple login keeps its IDs.
-     */
-    public static void addAccount(Context context) throws Exception {
-        AuthToken token = IxrorioID.getAuthToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/simpleToken").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("accessToken=" + URLEncoder.encode(token.accessToken, "UTF-8")).getBytes());
-        String simpleToken = new JSONObject(new String(connection.getInputStream().readAllBytes())).getString("simpleToken");
-        Account account = new Account(AccountHelper.toAccountName(IxrorioID.getServerType(), token.loginID),
-                context.getString(R.string.com_pridalio_android_ixrorio_account_type));
-        AccountManager.get(context).addAccountExplicitly(account, simpleToken, null);
-        System.out.println("account added: " + account.name);
+    /** The login page asks for the SMS authentication number, calling back the script function given. */
+    public static void smsRequest(String function) {
+        WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hsp://getPaycoSmsAuthInfo?callback=" + function);
+    }
+
+    /** The SMS arrives, as the SMS Retriever broadcasts it; the page then shows what the app loaded. */
+    public static void sms(String text) {
+        UnityHost.top().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
+        System.out.println("page loaded: " + shadowOf(webView).getLastLoadedUrl());
     }
 
     /** The user answers the newest dialog with its positive button. */

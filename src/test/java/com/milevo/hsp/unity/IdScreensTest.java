@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -58,6 +59,8 @@ public class IdScreensTest {
     private static final String HOST = "com.milevo.hsp.unity.IdHost ";
     private static final String ACTION = "com.ixrorio.android.id.unity.actions.";
     private static final String SIGN_IN_TESTER = HOST + "openLoginView;" + HOST + "signIn tester";
+    private static final String ADD_ACCOUNT = "com.pridalio.android.hangameid.account.AuthenticatorActivity start;" + HOST + "signIn ";
+    private static final String LOGOUT_VIEW = ACTION + "LogoutWithViewActionActivity start {\"gameObject\":\"Id\",\"method\":\"OnLogout\"}";
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -86,8 +89,7 @@ public class IdScreensTest {
 
     @Test
     public void logoutViewDeletesAKeptIdAndLogsOut() throws Exception {
-        run(HOST + "openLoginView;" + HOST + "signIn friend;" + HOST + "addAccount;" + SIGN_IN_TESTER + ";" + HOST + "addAccount;"
-                + ACTION + "LogoutWithViewActionActivity start {\"gameObject\":\"Id\",\"method\":\"OnLogout\"};"
+        run(ADD_ACCOUNT + "friend;" + ADD_ACCOUNT + "tester;" + LOGOUT_VIEW + ";"
                 + "click com_pridalio_android_ixrorio_logout_id_delete_btn;" + HOST + "confirm");
         Activity screen = UnityHost.top();
         assertEquals(View.GONE, screen.findViewById(100).getVisibility());
@@ -102,20 +104,27 @@ public class IdScreensTest {
 
     @Test
     public void deletingTheSignedInIdLogsItOutAndClosesTheView() throws Exception {
-        run(SIGN_IN_TESTER + ";" + HOST + "addAccount;"
-                + ACTION + "LogoutWithViewActionActivity start {\"gameObject\":\"Id\",\"method\":\"OnLogout\"};"
-                + "click com_pridalio_android_ixrorio_logout_id_delete_btn");
+        run(ADD_ACCOUNT + "tester;" + LOGOUT_VIEW + ";click com_pridalio_android_ixrorio_logout_id_delete_btn");
         Activity screen = UnityHost.top();
         run(HOST + "confirm");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(IxrorioID.hasAuthToken());
         assertEquals(0, AccountHelper.getAccounts().length);
+        assertEquals(Arrays.asList("Id.OnLogout({\"code\":-1,\"result\":{}})"), UnityPlayer.messages);
+    }
+
+    @Test
+    public void closingTheLogoutViewAnswersUnityAsCanceled() throws Exception {
+        run(SIGN_IN_TESTER + ";" + LOGOUT_VIEW + ";click Close");
+        assertEquals(Arrays.asList("Id.OnLogout({\"code\":0,\"message\":\"User canceled\"})"), UnityPlayer.messages);
+        assertTrue(UnityHost.top() instanceof IdHost.Caller);
+        assertTrue(IxrorioID.hasAuthToken());
     }
 
     @Test
     public void aTokenTheServerRefusesAsksForALoginAgain() throws Exception {
-        run(SIGN_IN_TESTER + ";" + ACTION + "LogoutWithViewActionActivity start {\"gameObject\":\"Id\",\"method\":\"OnLogout\"}");
+        run(SIGN_IN_TESTER + ";" + LOGOUT_VIEW);
         Activity screen = UnityHost.top();
         HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/logout").openConnection();
         expire.setDoOutput(true);
@@ -142,7 +151,7 @@ public class IdScreensTest {
         run(HOST + "signIn tester");
         assertTrue(screen.isFinishing());
 
-        run(SIGN_IN_TESTER + ";" + HOST + "addAccount;" + HOST + "openLink ixrorioid://login?code=c0de");
+        run(ADD_ACCOUNT + "tester;" + HOST + "openLink ixrorioid://login?code=c0de");
         login = UnityHost.top().getFragmentManager().findFragmentById(R.id.com_pridalio_android_ixrorio_base_frame);
         assertTrue(login instanceof haab);
         assertEquals("c0de", login.getArguments().getString("code"));
@@ -163,15 +172,41 @@ public class IdScreensTest {
         UnityHost.settle();
         assertTrue(UnityHost.top() instanceof AuthActivity);
         assertEquals(AuthActionType.SIMPLE_ACCOUNT, UnityHost.top().getIntent().getSerializableExtra("authActionType"));
+        run(HOST + "signIn tester");
+        assertEquals(Arrays.asList(new Account("tester (alpha)", accountType())), Arrays.asList(AccountHelper.getAccounts()));
+        HttpURLConnection kept = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/logoutSimpleToken").openConnection();
+        kept.setDoOutput(true);
+        kept.getOutputStream().write(("simpleToken=" + AccountHelper.getSimpleToken("tester (alpha)")).getBytes());
+        assertEquals(200, kept.getResponseCode());
         int screens = UnityHost.stack.size();
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             AccountManager.get(context).addAccountExplicitly(new Account("id" + i, accountType()), "simple" + i, null);
         }
         UnityHost.top().startActivity(addAccount);
         UnityHost.settle();
         assertEquals("Up to 5 IDs can be kept on this device.", ShadowToast.getTextOfLatestToast());
         assertEquals(screens, UnityHost.stack.size());
+    }
+
+    @Test
+    public void aFailedSimpleTokenIsShownAndKeepsNoId() throws Exception {
+        run("com.pridalio.android.hangameid.account.AuthenticatorActivity start");
+        SharedPreferences preferences = context.getSharedPreferences("com.pridalio.android.ixrorio.easylogin", Context.MODE_PRIVATE);
+        String key = "com.pridalio.android.ixrorio.easylogin.apiurls";
+        JSONObject urls = new JSONObject(preferences.getString(key, null)).put("simpleToken", "http://127.0.0.1:" + IdServer.PORT + "/none");
+        preferences.edit().putString(key, urls.toString()).commit();
+        run(HOST + "signIn tester");
+        assertEquals("Failed to get simple token (Not found)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AccountHelper.getAccounts().length);
+        assertTrue(UnityHost.top() instanceof HspUnityActivity);
+    }
+
+    @Test
+    public void theLoginPageGetsTheNumberOfTheSms() throws Exception {
+        run(HOST + "openLoginView;" + HOST + "smsRequest onSmsAuth;" + HOST + "sms Code:482913");
+        WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
+        assertEquals("javascript:onSmsAuth('482913')", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

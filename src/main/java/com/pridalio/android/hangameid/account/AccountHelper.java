@@ -43,6 +43,13 @@ public class AccountHelper {
         return AccountManager.get(context).getPassword(new Account(accountName, getAccountType(context)));
     }
 
+    /**
+     * Keeps an ID on this device, with its simple token as the password.
+     */
+    public static void addAccount(String accountName, String simpleToken) {
+        AccountManager.get(context).addAccountExplicitly(new Account(accountName, getAccountType(context)), simpleToken, null);
+    }
+
     public static void removeAccount(Context context, String accountName) {
         if (showLog) {
             Log.d(TAG, "removeAccount() : " + accountName);

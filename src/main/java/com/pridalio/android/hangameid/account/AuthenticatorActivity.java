@@ -1,6 +1,7 @@
 package com.pridalio.android.hangameid.account;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,8 +10,9 @@ import android.widget.Toast;
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDCallback;
+import com.pridalio.android.hangameid.IxrorioIDDataCallback;
 import com.pridalio.android.hangameid.IxrorioIDException;
-import com.pridalio.android.hangameid.auth.AuthActivity;
+import com.pridalio.android.hangameid.auth.AuthToken;
 import com.pridalio.android.hangameid.ui.ToastHelper;
 import com.pridalio.android.hangameid.util.IxrorioUiHelper;
 
@@ -35,31 +37,42 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                     public void run() {
                         startSimpleAccountAuth();
                     }
-                }, new IxrorioIDCallback() {
-            @Override
-            public void onCallback(IxrorioIDException e) {
-                // Only failures act here: the error is logged, shown as a toast, and the activity
-                // closes.
-                if (!IxrorioID.isSuccess(e)) {
-                    e.printStackTrace();
-                    Log.w(logTag, e.getMessage());
-
-                    ToastHelper.showToast(AuthenticatorActivity.this, e.getMessage(), Toast.LENGTH_LONG);
-                    finish();
-                }
-            }
-        });
+                }, failureCallback);
     }
+
+    private final IxrorioIDCallback failureCallback = new IxrorioIDCallback() {
+        @Override
+        public void onCallback(IxrorioIDException e) {
+            // Only failures act here: the error is logged, shown as a toast, and the activity
+            // closes.
+            if (!IxrorioID.isSuccess(e)) {
+                e.printStackTrace();
+                Log.w(logTag, e.getMessage());
+
+                ToastHelper.showToast(AuthenticatorActivity.this, e.getMessage(), Toast.LENGTH_LONG);
+                finish();
+            }
+        }
+    };
 
     private void startSimpleAccountAuth() {
         if (AccountHelper.canAddSimpleAccount()) {
-            Intent simpleLoginIntent = new Intent(this, AuthActivity.class);
-            // The login screen opens in a fresh task with that task's previous activities cleared,
-            // and this activity then closes.
-            simpleLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            simpleLoginIntent.putExtra("authActionType", AuthActionType.SIMPLE_ACCOUNT);
-            startActivity(simpleLoginIntent);
-            finish();
+            // The login screen's result comes back to onActivityResult; once the ID is kept on this
+            // device, the account manager gets its name and type, and this activity closes.
+            IxrorioID.openLoginView(this, new IxrorioIDDataCallback<AuthToken>() {
+                @Override
+                public void onCallback(AuthToken token, IxrorioIDException e) {
+                    if (!IxrorioID.isSuccess(e)) {
+                        failureCallback.onCallback(e);
+                        return;
+                    }
+                    Bundle result = new Bundle();
+                    result.putString(AccountManager.KEY_ACCOUNT_NAME, AccountHelper.toAccountName(IxrorioID.getServerType(), token.loginID));
+                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, IxrorioUiHelper.getString(getApplicationContext(), "com_pridalio_android_ixrorio_account_type"));
+                    setAccountAuthenticatorResult(result);
+                    finish();
+                }
+            }, AuthActionType.SIMPLE_ACCOUNT);
         } else {
             // The limit shown to the user is the literal 5, filled into the message's format
             // placeholder.
@@ -70,5 +83,11 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
             ), Toast.LENGTH_LONG);
             finish();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IxrorioID.onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -128,7 +128,11 @@ internal object AuthManager {
     }
 
 
-    fun openLoginWebView(activity: Activity, dataCallback: IxrorioIDDataCallback<AuthToken>?) {
+    fun openLoginWebView(
+        activity: Activity,
+        dataCallback: IxrorioIDDataCallback<AuthToken>?,
+        authActionType: AuthActionType = AuthActionType.WEBVIEW_LOGIN
+    ) {
         LogHelper.Log.debug(TAG, "openLoginWebView()")
         lastRequest = "openLoginWebView()"
 
@@ -151,7 +155,7 @@ internal object AuthManager {
                 val intent = Intent(activity, AuthActivity::class.java)
                 intent.putExtra(
                     EXTRA_AUTH_ACTION_TYPE,
-                    AuthActionType.WEBVIEW_LOGIN
+                    authActionType
                 )
 
 
@@ -656,6 +660,13 @@ internal object AuthManager {
                 withdrawCallback?.let {
                     it.onCallback(IxrorioIDError.newError(DOMAIN, resultCode))
                     withdrawCallback = null
+                }
+            } else if (requestCode == AuthRequestCode.LOGOUT.code) {
+                // LogoutActivity sets RESULT_OK when it logged out; the Log out button has already
+                // reported, through notifyLogout.
+                logoutCallback?.let {
+                    logoutCallback = null
+                    it.onCallback(if (resultCode == Activity.RESULT_OK) null else IxrorioIDError.newError(DOMAIN, IxrorioIDError.USER_CANCELED))
                 }
             }
         } catch (e: Exception) {

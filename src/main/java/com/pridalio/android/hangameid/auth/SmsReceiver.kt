@@ -11,13 +11,14 @@ import android.os.Build
 import android.provider.Telephony
 import android.util.Base64
 import android.webkit.WebView
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import java.security.MessageDigest
 
 /**
  * Receives the SMS with the authentication number that the login page asks for: through the SMS Retriever
  * when the app has an SMS hash, else as a plain received SMS.
  */
-class SmsReceiver(context: Context, private val isSupportedSmsHash: Boolean) : BroadcastReceiver() {
+class SmsReceiver(private val context: Context, private val isSupportedSmsHash: Boolean) : BroadcastReceiver() {
     private var callback: PaycoSmsCallback? = null
     private var registered = false
 
@@ -40,6 +41,10 @@ class SmsReceiver(context: Context, private val isSupportedSmsHash: Boolean) : B
 
     fun requestPaycoSmsAuthInfo(callback: PaycoSmsCallback) {
         this.callback = callback
+        // The SMS Retriever then broadcasts the next SMS that carries the app's hash.
+        if (isSupportedSmsHash) {
+            SmsRetriever.getClient(context).startSmsRetriever()
+        }
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -6,10 +6,12 @@ import com.pridalio.android.hangameid.auth.AuthManager;
 
 /**
  * Readies the SDK's preferences (the file of that name, which PreferenceUtils reads) before IxrorioID.init,
- * for a screen that opens before the game has run: AuthManager keeps the context they lie in.
+ * for a screen that opens before the game has run: AuthManager keeps the context they lie in, and the file
+ * starts loading.
  */
 public class haaj {
     public static void haaa(Context context, String name) {
         AuthManager.getInstance().attachContext(context);
+        context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

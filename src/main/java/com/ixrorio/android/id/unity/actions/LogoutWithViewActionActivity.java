@@ -48,6 +48,13 @@ public class LogoutWithViewActionActivity extends BaseActionActivity<ActionData>
 		});
 	}
 
+	// The logout view's result goes to the SDK, which answers the callback above.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		IxrorioID.onActivityResult(this, requestCode, resultCode, data);
+	}
+
 	public static void start(Activity parent, ActionRequest request)
 	{
 		// The request reaches the new activity only as Bundle extras, which parseData reads back.
