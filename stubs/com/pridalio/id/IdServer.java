@@ -1,6 +1,6 @@
 // Stand-in for the ID sign-in server that the ID login SDK (com.pridalio.android.hangameid) talks to.
 // On 127.0.0.1:18760 it serves the address list, the login page, the PKCE code exchange, silent login,
-// token refresh, the SNS logins, logout, and the simple tokens of the IDs kept on a device. It remembers the codes and tokens it issued: each token carries
+// token refresh, logout, and the simple tokens of the IDs kept on a device. It remembers the codes and tokens it issued: each token carries
 // the user and SNS code it was asked for, and a token it never issued, or one logged out or refreshed, is
 // refused with the SDK's error code.
 package com.pridalio.id;
@@ -25,8 +25,7 @@ public class IdServer {
     public static final int PORT = 18760;
     private static final String BASE = "http://127.0.0.1:" + PORT + "/";
     private static final String[] PAGES = {"simpleLogin", "token", "silentLogin", "refreshToken", "logout",
-            "loginWithSns", "loginWithCode", "withdrawal", "withdrawalComplete", "verifyMember",
-            "simpleToken", "logoutSimpleToken"};
+            "withdrawal", "withdrawalComplete", "verifyMember", "simpleToken", "logoutSimpleToken"};
 
     private static HttpServer server;
     /** Authorization codes of the login page: code -> {login id, code challenge}. */
@@ -110,41 +109,19 @@ public class IdServer {
                     reply(exchange, 200, "{\"loginId\":" + quote(user[0]) + "}");
                 }
                 return;
-            case "/loginWithSns":
-            case "/loginWithCode":
-                // The SNS user is the one that the SNS token or code stands for.
-                String snsCode = p.get("snsCode");
-                String proof = p.containsKey("snsToken") ? p.get("snsToken") : p.get("code");
-                if (snsCode == null || proof == null) {
-                    error(exchange, 306, "The SNS token is missing.");
-                } else {
-                    issue(exchange, snsCode + "_" + Integer.toHexString(proof.hashCode()), snsCode);
-                }
-                return;
             default:
                 reply(exchange, 404, "{\"code\":404,\"message\":\"Not found\"}");
         }
     }
 
     /**
-     * Without a userId the page shows its sign-in form; with one it sends the browser to the redirect_uri
-     * with a new code and the state it was given.
+     * Signs userId in: sends the browser to the redirect_uri with a new code and the state it was given.
      */
     private static void loginPage(HttpExchange exchange, Map<String, String> p) throws IOException {
         String userId = p.get("userId");
-        if (userId == null || userId.isEmpty()) {
-            StringBuilder page = new StringBuilder("<html><head><title>Ixrorio ID</title></head><body><form action=\"/simpleLogin\">");
-            for (Map.Entry<String, String> entry : p.entrySet()) {
-                page.append("<input type=\"hidden\" name=").append(quote(entry.getKey())).append(" value=").append(quote(entry.getValue())).append('>');
-            }
-            page.append("ID <input name=\"userId\"> <button>Log in</button></form></body></html>");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            reply(exchange, 200, page.toString());
-            return;
-        }
         String redirectUri = p.get("redirect_uri");
-        if (redirectUri == null || p.get("code_challenge") == null) {
-            error(exchange, 302, "redirect_uri and code_challenge are required.");
+        if (userId == null || userId.isEmpty() || redirectUri == null || p.get("code_challenge") == null) {
+            error(exchange, 302, "userId, redirect_uri and code_challenge are required.");
             return;
         }
         String code = UUID.randomUUID().toString();

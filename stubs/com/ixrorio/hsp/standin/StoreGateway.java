@@ -1,7 +1,7 @@
 // Stand-in for the game platform's store gateway on 127.0.0.1 (a free port), whose address the launching info
 // (PlatformServer) gives. addItem gives a purchase's item when its receipt is the purchase data that Google
 // Play (its stand-in, PlayBillingService) issued for the app, the product and the transaction; each order's
-// item is given once. clientStatus keeps the states that the client reports of its purchases.
+// item is given once. clientStatus answers the states that the client reports of its purchases.
 package com.ixrorio.hsp.standin;
 
 import com.android.vending.billing.PlayBillingService;
@@ -15,9 +15,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,8 +24,6 @@ public class StoreGateway {
     private static HttpServer server;
     /** Order id -> "memberNo:productId" of the items given. */
     private static final Map<String, String> given = new ConcurrentHashMap<>();
-    /** Transaction -> the states reported. */
-    private static final Map<String, List<String>> statuses = new ConcurrentHashMap<>();
 
     /** Starts the gateway (once); its URL. */
     public static synchronized String start() {
@@ -48,7 +44,7 @@ public class StoreGateway {
         JSONObject answer;
         try {
             String path = exchange.getRequestURI().getPath();
-            answer = path.equals("/addItem") ? addItem(query) : path.equals("/clientStatus") ? clientStatus(query)
+            answer = path.equals("/addItem") ? addItem(query) : path.equals("/clientStatus") ? result(0, "OK")
                     : result(404, "No such API: " + path);
         } catch (JSONException | RuntimeException e) {
             answer = new JSONObject();
@@ -71,14 +67,6 @@ public class StoreGateway {
         String item = query.get("memberNo") + ":" + query.get("productId");
         return given.putIfAbsent(purchase.getString("orderId"), item) == null ? result(0, "The item is given")
                 : result(0, "The item was given already");
-    }
-
-    private static JSONObject clientStatus(Map<String, String> query) throws JSONException {
-        List<String> reported = statuses.computeIfAbsent(query.getOrDefault("txId", ""), k -> new ArrayList<>());
-        synchronized (reported) {
-            reported.add(query.get("status") + "/" + query.get("code") + " " + query.get("detail"));
-            return result(0, "OK").put("count", reported.size());
-        }
     }
 
     private static JSONObject result(int code, String message) throws JSONException {

@@ -1,5 +1,8 @@
 package com.ixrorio.hsp.util;
 
+import com.ixrorio.hsp.HSPConfiguration;
+import com.ixrorio.hsp.ui.ResourceUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,20 +11,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The platform's requests to its servers: a GET whose answer is a JSON object.
+ * The platform's requests to its servers: a GET whose answer is a JSON object, within the HTTP timeout of
+ * the platform's settings (TimeoutHTTP, in seconds).
  */
 public final class HttpUtil {
-	private static final int TIMEOUT_MILLIS = 10000;
-
 	private HttpUtil() {
 	}
 
 	public static JSONObject getJSON(String url) throws IOException, JSONException {
+		int timeoutMillis = (int) TimeUnit.SECONDS.toMillis(HSPConfiguration.getInstance(ResourceUtil.getContext()).getTimeoutHTTP());
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(TIMEOUT_MILLIS);
-		connection.setReadTimeout(TIMEOUT_MILLIS);
+		connection.setConnectTimeout(timeoutMillis);
+		connection.setReadTimeout(timeoutMillis);
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode());

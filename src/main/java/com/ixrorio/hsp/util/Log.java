@@ -23,10 +23,6 @@ public final class Log {
 		android.util.Log.w(tag, msg);
 	}
 
-	public static void w(String tag, String msg, Throwable tr) {
-		android.util.Log.w(tag, msg, tr);
-	}
-
 	public static void e(String tag, String msg) {
 		android.util.Log.e(tag, msg);
 	}

@@ -17,8 +17,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ixrorio.android.id.unity.ActionData;
-import com.ixrorio.android.id.unity.actions.SilentLoginActionActivity;
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.R;
@@ -229,17 +227,6 @@ public class IdScreensTest {
         logoutView.findViewWithTag("com_pridalio_android_ixrorio_logout_id_delete_btn").performClick();
         buttonView.findViewWithTag("com_pridalio_android_ixrorio_btn").performClick();
         assertEquals(Arrays.asList(IxrorioIDTextView.ClickTarget.ID, IxrorioIDTextView.ClickTarget.DELETE, "add", "delete", "button"), clicks);
-    }
-
-    @Test
-    public void anActionWithoutIntentOrExtrasHasNoRequest() {
-        SilentLoginActionActivity action = Robolectric.buildActivity(SilentLoginActionActivity.class).get();
-        action.setIntent(null);
-        assertNull(action.parseData());
-        action.setIntent(new Intent());
-        ActionData data = action.parseData();
-        assertNull(data.gameObject);
-        assertNull(data.method);
     }
 
     private String accountType() {

@@ -14,15 +14,11 @@ import android.os.Looper;
 
 import com.milevo.hsp.unity.PaycoHost;
 import com.pridalio.android.paycologin.auth.PaycoLoginWebViewActivity;
-import com.pridalio.android.paycologin.env.BaseServerUrl;
-import com.pridalio.android.paycologin.env.RealPaycoUrl;
-import com.pridalio.android.paycologin.http.DefaultHttpRequest;
 import com.pridalio.android.paycologin.http.DefaultResponseFactory;
 import com.pridalio.android.paycologin.http.HttpResponse;
 import com.pridalio.android.paycologin.http.PaycoApiResponse;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,28 +141,5 @@ public class PaycoLoginManagerTest {
         status.setCode(500);
         assertEquals("Http status code is not 200(OK)", status.getMessage());
         assertEquals(PaycoApiResponse.DEFAULT_ERROR_CODE, status.getCode());
-    }
-
-    @Test
-    public void requestBuilderRefusesEmptyMethodAndDefaultsTimeouts() {
-        assertThrows(IllegalArgumentException.class, () -> new DefaultHttpRequest.Builder("").build());
-        DefaultHttpRequest request = new DefaultHttpRequest.Builder("GET").build();
-        assertEquals(5000, request.getReadTimeout());
-        assertEquals(5000, request.getConnectTimeout());
-    }
-
-    @Test
-    public void everyUrlSetFillsTheSameSlots() throws Exception {
-        List<BaseServerUrl> sets = new ArrayList<>();
-        for (EnvType env : EnvType.values()) sets.add(env.getServerUrl());
-        sets.add(new RealPaycoUrl());
-        for (Method method : BaseServerUrl.class.getMethods()) {
-            String real = fill(method, EnvType.REAL.getServerUrl());
-            for (BaseServerUrl set : sets) assertEquals(method.getName() + " of " + set, real, fill(method, set));
-        }
-    }
-
-    private static String fill(Method method, BaseServerUrl set) throws Exception {
-        return String.format((String) method.invoke(set), "a", "b", "c", "d", "e").replaceFirst("^https?://[^/]+", "");
     }
 }

@@ -15,11 +15,8 @@ public final class IxrorioLoginService extends IdpLoginServiceAbstract {
 	
 	private static final String TAG = "IxrorioLoginService";
 
-	/** Whether the login runs through the IxrorioID SDK; IxrorioLoginActivity sets it. */
-	private static boolean sIxrorioIDSDKLogin = false;
-
+	/** IxrorioLoginActivity calls it when the login runs through the IxrorioID SDK; it is logged. */
 	public static void setIxrorioIDSDKLogin() {
-		sIxrorioIDSDKLogin = true;
 		Log.d(TAG, "setIxrorioIDSDKLogin");
 	}
 
