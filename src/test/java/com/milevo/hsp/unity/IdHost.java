@@ -86,7 +86,7 @@ public class IdHost {
 
     /** The login page asks for the SMS authentication number, calling back the script function given. */
     public static void smsRequest(String function) {
-        WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
+        WebView webView = loginPage();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hsp://getPaycoSmsAuthInfo?callback=" + function);
     }
 
@@ -94,8 +94,11 @@ public class IdHost {
     public static void sms(String text) {
         UnityHost.top().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
-        System.out.println("page loaded: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("page loaded: " + shadowOf(loginPage()).getLastLoadedUrl());
+    }
+
+    private static WebView loginPage() {
+        return UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
     }
 
     /** The user answers the newest dialog with its positive button. */

@@ -68,7 +68,7 @@ public class AccountHelper {
         return AccountManager.get(context).getAccountsByType(getAccountType(context));
     }
 
-    private static String getAccountType(Context context) {
+    static String getAccountType(Context context) {
         return IxrorioUiHelper.getString(context, "com_pridalio_android_ixrorio_account_type");
     }
 }

@@ -68,7 +68,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                     }
                     Bundle result = new Bundle();
                     result.putString(AccountManager.KEY_ACCOUNT_NAME, AccountHelper.toAccountName(IxrorioID.getServerType(), token.loginID));
-                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, IxrorioUiHelper.getString(getApplicationContext(), "com_pridalio_android_ixrorio_account_type"));
+                    result.putString(AccountManager.KEY_ACCOUNT_TYPE, AccountHelper.getAccountType(getApplicationContext()));
                     setAccountAuthenticatorResult(result);
                     finish();
                 }
