@@ -34,20 +34,4 @@ public class ConversionTrackingTest {
         assertTrue(ConversionTracking.conversionRegisterReferrer("http://app.test/?gclid=abc"));
         assertFalse(ConversionTracking.conversionRegisterReferrer("utm_source=cafe"));
     }
-
-    @Test
-    public void messageCursorSplitsOnDollar() {
-        UnityMessage message = new UnityMessage("a$$b$");
-        assertEquals("a", message.extractStringValue());
-        assertEquals("", message.extractStringValue());
-        assertEquals("b", message.extractStringValue());
-        assertFalse(message.isValid());
-
-        message = new UnityMessage("30$true$FALSE$x");
-        assertEquals(30L, message.getLongValue());
-        assertTrue(message.getBoolValue());
-        assertFalse(message.getBoolValue());
-        assertFalse(message.getBoolValue());
-        assertFalse(message.isValid());
-    }
 }

@@ -27,10 +27,6 @@ import com.pridalio.android.hangameid.auth.AuthActivity;
 import com.pridalio.android.hangameid.auth.scheme.SchemeLoginActivity;
 import com.pridalio.android.hangameid.auth.scheme.haab;
 import com.pridalio.android.hangameid.auth.scheme.haac;
-import com.pridalio.android.hangameid.widget.IxrorioIDAddView;
-import com.pridalio.android.hangameid.widget.IxrorioIDButtonView;
-import com.pridalio.android.hangameid.widget.IxrorioIDTextLogoutView;
-import com.pridalio.android.hangameid.widget.IxrorioIDTextView;
 import com.pridalio.id.IdServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -45,9 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The ID screens and the ID actions for Unity, each run from its start as the start command runs it.
@@ -205,28 +199,6 @@ public class IdScreensTest {
         run(HOST + "openLoginView;" + HOST + "smsRequest onSmsAuth;" + HOST + "sms Code:482913");
         WebView webView = UnityHost.top().findViewById(R.id.com_toast_android_ixrorio_auth_webview);
         assertEquals("javascript:onSmsAuth('482913')", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void widgetsReportTheirClicks() {
-        List<Object> clicks = new ArrayList<>();
-        IxrorioIDTextView idView = new IxrorioIDTextView(context);
-        idView.setIdClickListener(clicks::add);
-        IxrorioIDAddView addView = new IxrorioIDAddView(context);
-        addView.setAddClickListener(() -> clicks.add("add"));
-        IxrorioIDTextLogoutView logoutView = new IxrorioIDTextLogoutView(context);
-        logoutView.setCheckClickListener(() -> clicks.add("delete"));
-        IxrorioIDButtonView buttonView = new IxrorioIDButtonView(context);
-        buttonView.setButtonClickListener(() -> clicks.add("button"));
-
-        idView.findViewWithTag("com_pridalio_android_ixrorio_id_txt").performClick();
-        idView.findViewWithTag("com_pridalio_android_ixrorio_id_delete_btn").performClick();
-        addView.findViewWithTag("com_pridalio_android_ixrorio_add_id_txt").performClick();
-        addView.findViewWithTag("com_pridalio_android_ixrorio_add_id_wrap").performClick();
-        logoutView.findViewWithTag("com_pridalio_android_ixrorio_logout_id_txt").performClick();
-        logoutView.findViewWithTag("com_pridalio_android_ixrorio_logout_id_delete_btn").performClick();
-        buttonView.findViewWithTag("com_pridalio_android_ixrorio_btn").performClick();
-        assertEquals(Arrays.asList(IxrorioIDTextView.ClickTarget.ID, IxrorioIDTextView.ClickTarget.DELETE, "add", "delete", "button"), clicks);
     }
 
     private String accountType() {

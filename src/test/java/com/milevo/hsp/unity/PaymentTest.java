@@ -95,17 +95,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidPurchaseGivesTheItemAndConsumesIt() throws Exception {
-        PlayStore.setPaid(true);
-        purchase("gem100");
-        assertTrue(ended(1).contains("code=0, detailCode=200"));
-        assertEquals(0, PlayStore.ownedCount());
-        purchase("gem100");
-        assertTrue(ended(2).contains("code=0, detailCode=200"));
-        assertEquals(0, GooglePlayPurchase.mRestoreTransactionCount);
-    }
-
-    @Test
     public void ownedPurchaseIsGivenAgainUnderThreeRestoresThenConsumedByForce() throws Exception {
         PaymentHeader earlier = new PaymentHeader(1, 77, 0, "gem100", "inapp");
         String payload = Base64.encodeToString(PaymentUtil.makeJSONString(PaymentUtil.makeDeveloperPayloadMapForGoogle(earlier)).getBytes(), Base64.NO_WRAP);

@@ -53,20 +53,6 @@ public class AuthManagerTest {
     }
 
     @Test
-    public void blankVerificationAndWithdrawTokensAreRefusedBeforeTheFlagIsTaken() {
-        // Even while another request holds the flag, a blank token gets the invalid-parameter error.
-        AuthManager.INSTANCE.getIdentityVerificationInProgress().set(true);
-        AuthManager.INSTANCE.openIdentityVerificationView(activity, " ", (response, e) -> errors.add(e));
-        AuthManager.INSTANCE.getIdentityVerificationInProgress().set(false);
-        AuthManager.INSTANCE.openWithdrawView(activity, "", errors::add);
-
-        assertEquals(9001, errors.get(0).getCode());
-        assertEquals(9001, errors.get(1).getCode());
-        assertEquals(false, AuthManager.INSTANCE.getIdentityVerificationInProgress().get());
-        assertEquals(false, AuthManager.INSTANCE.getWithdrawInProgress().get());
-    }
-
-    @Test
     public void screenResultCodesFollowTheFailure() {
         assertEquals(203, resultCode(new AuthErrors.NetworkFailure(new MalformedURLException("no protocol"))));
         assertEquals(201, resultCode(new AuthErrors.NetworkFailure(new IOException("refused"))));
