@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -118,16 +119,32 @@ public class IdScreensTest {
     public void aTokenTheServerRefusesAsksForALoginAgain() throws Exception {
         run(SIGN_IN_TESTER + ";" + LOGOUT_VIEW);
         Activity screen = UnityHost.top();
-        HttpURLConnection expire = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/logout").openConnection();
-        expire.setDoOutput(true);
-        expire.getOutputStream().write(("accessToken=" + IxrorioID.getAuthToken().accessToken).getBytes());
-        assertEquals(200, expire.getResponseCode());
+        post("logout", "accessToken=" + IxrorioID.getAuthToken().accessToken);
 
         run("click com_pridalio_android_ixrorio_btn");
         assertTrue(UnityHost.top() instanceof AuthActivity);
         assertFalse(screen.isFinishing());
         assertTrue(IxrorioID.hasAuthToken());
         assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    @Test
+    public void logOutOnceTheIdIsLoggedOutLeavesNoSpinner() throws Exception {
+        run(ADD_ACCOUNT + "tester;" + LOGOUT_VIEW);
+        post("logoutSimpleToken", "simpleToken=" + AccountHelper.getSimpleToken("tester (alpha)"));
+        run("click com_pridalio_android_ixrorio_logout_id_delete_btn;" + HOST + "confirm");
+        assertFalse(IxrorioID.hasAuthToken());
+
+        run("click com_pridalio_android_ixrorio_btn");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Plays another device or the server's own expiry: a request to the ID server's stand-in. */
+    private static void post(String path, String body) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/" + path).openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(body.getBytes());
+        assertEquals(200, request.getResponseCode());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -45,6 +46,26 @@ public class IxrorioIDTest {
         assertNull(error.get());
         assertEquals("tester", signedIn.loginID);
         assertEquals(signedIn.accessToken, IxrorioID.getAuthToken().accessToken);
+        assertFalse(signedIn.toString().contains(signedIn.accessToken));
+    }
+
+    @Test
+    public void loginScreenOutlivesAnEarlyBackAndAStoreLinkWithNoStore() throws Exception {
+        Intent intent = new Intent(caller, AuthActivity.class).putExtra("authActionType", AuthActionType.WEBVIEW_LOGIN);
+        AuthActivity early = Robolectric.buildActivity(AuthActivity.class, intent).create().start().get();
+        early.findViewById(R.id.com_pridalio_android_ixrorio_title_left).performClick();
+        assertTrue(early.isFinishing());
+
+        AuthActivity screen = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        WebView webView = screen.findViewById(R.id.com_toast_android_ixrorio_auth_webview);
+        waitFor(() -> shadowOf(webView).getWebViewClient() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=com.example"));
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -135,6 +135,10 @@ public class PaycoLoginManagerTest {
         assertEquals("denied", gateway.getMessage());
 
         assertEquals(PaycoApiResponse.JSON_PARSING_ERROR_CODE, factory.newResponse(200, "OK", "not json").getCode());
+        HttpResponse<Integer> noData = factory.newResponse(200, "OK",
+                "{\"header\":{\"resultCode\":0,\"isSuccessful\":true,\"resultMessage\":\"done\"}}");
+        assertFalse(noData.isSuccessful());
+        assertEquals(PaycoApiResponse.JSON_PARSING_ERROR_CODE, noData.getCode());
         assertEquals(PaycoApiResponse.RESPONSE_DATA_NULL_CODE, factory.newResponse(200, "OK", null).getCode());
 
         PaycoApiResponse<Integer> status = new PaycoApiResponse<>();

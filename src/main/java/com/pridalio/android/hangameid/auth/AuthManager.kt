@@ -374,6 +374,7 @@ internal object AuthManager {
                             },
                             { redirectUri ->
                                 loginInProgress.set(false)
+                                loginCallback = callback
                                 // The redirect callback arrives on the AsyncRunner thread, while
                                 // the activity launch must happen on the UI thread.
                                 activity.runOnUiThread {
@@ -428,6 +429,7 @@ internal object AuthManager {
                             },
                             { snsRedirectUri ->
                                 loginInProgress.set(false)
+                                loginCallback = callback
                                 activity.runOnUiThread {
                                     startSnsRedirect(activity, snsRedirectUri, snsCode)
                                 }

@@ -67,14 +67,14 @@ public class AuthToken {
 
         StringBuilder sb = new StringBuilder();
         sb.append("AuthToken [loginID : ").append(loginID);
-        // The label tells the two token kinds apart. The token is printed in full. snsCode is left
-        // out when null or empty, as in "AuthToken [loginID : id, ixrorioToken : tok]".
+        // The label tells the two token kinds apart. The token itself is masked, so logs never hold
+        // it. snsCode is left out when null or empty, as in "AuthToken [loginID : id, ixrorioToken : ***]".
         if (isSimpleToken) {
             sb.append(", simpleToken : ");
         } else {
             sb.append(", ixrorioToken : ");
         }
-        sb.append(accessToken);
+        sb.append(accessToken == null ? null : "***");
         if (!TextUtils.isEmpty(snsCode)) {
             sb.append(", snsCode : ").append(snsCode);
         }

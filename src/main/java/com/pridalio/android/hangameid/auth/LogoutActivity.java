@@ -283,10 +283,9 @@ public class LogoutActivity extends BaseActivity {
      * screen.
      */
     private void doLogout() {
-        LoadingDialog.show(this);
-
         AuthToken authToken = AuthManager.getInstance().getAuthToken();
         if (authToken != null) {
+            LoadingDialog.show(this);
             final Activity activity = this;
             AuthApi.requestLogout(IxrorioID.getConfiguration().getClientId(), authToken.accessToken, new AuthApi.ApiCallback<JSONArray>() {
                 @Override

@@ -1,6 +1,7 @@
 package com.pridalio.android.hangameid.auth
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -197,7 +198,7 @@ open class WebLoginFragment : BaseLoginFragment() {
     }
 
     protected open fun goBack() {
-        if (webView.canGoBack()) {
+        if (::webView.isInitialized && webView.canGoBack()) {
             webView.goBack()
         } else {
             try {
@@ -864,7 +865,11 @@ open class WebLoginFragment : BaseLoginFragment() {
                 return
             }
 
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                IxrorioLogger.warn(TAG, "No activity handles $intent")
+            }
         }
     }
 

@@ -92,6 +92,7 @@ public class PaycoApiResponse<T> implements HttpResponse<T> {
             Logger.d(TAG, e.getLocalizedMessage());
 
             mResultCode = JSON_PARSING_ERROR_CODE;
+            mSuccessful = false;
             mResultMessage = "An error occurred while parsing in PaycoLoginResponse.";
         }
     }

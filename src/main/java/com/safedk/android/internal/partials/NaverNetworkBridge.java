@@ -22,12 +22,13 @@ public class NaverNetworkBridge {
         // opening it fails.
         Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
         InputStream is = null;
-        // Any failure while opening is logged and swallowed, so CreativeInfoManager.a may receive
-        // a null stream here.
+        // A failure while opening is logged and then thrown on to the caller, as the connection
+        // itself would throw it.
         try {
             is = urlConnection.getInputStream();
         } catch (Throwable e) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + e.getMessage());
+            throw e;
         }
         is = CreativeInfoManager.a(
                 "com.naver",
