@@ -29,9 +29,12 @@ public class ProcessLogin {
 	            FileOutputStream fOut = new FileOutputStream(myFile);
 	            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 	            
-	            myOutWriter.append(val);
-	            myOutWriter.close();
-	            fOut.close();
+	            try {
+	            	myOutWriter.append(val);
+	            } finally {
+	            	myOutWriter.close();
+	            	fOut.close();
+	            }
             }
         }
         catch(Exception e)
@@ -52,11 +55,14 @@ public class ProcessLogin {
                     new InputStreamReader(fIn));
             String aDataRow = "";
             
-            while ((aDataRow = myReader.readLine()) != null) {
-            	Log.d(TAG, "ReadFile : " + aDataRow);
-            	result += aDataRow;
+            try {
+            	while ((aDataRow = myReader.readLine()) != null) {
+            		Log.d(TAG, "ReadFile : " + aDataRow);
+            		result += aDataRow;
+            	}
+            } finally {
+            	myReader.close();
             }
-            myReader.close();
             
             return result;
         

@@ -56,6 +56,9 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 			return false;
 		}
         
+		if (contactCursor != null) {
+			contactCursor.close();
+		}
 		contactCursor = contentResolver.query(PhoneCONTENT_URI, projection, null, null,
 				sortOrder);
 
@@ -109,7 +112,8 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 			// 전송 결과
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
-				if(callbackObjName != "" && callbackSentMsgName != "") {
+				arg0.unregisterReceiver(this);
+				if(!"".equals(callbackObjName) && !"".equals(callbackSentMsgName)) {
 					String s = "";
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
@@ -135,7 +139,8 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 			// 수신 결과
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
-				if(callbackObjName != "" && callbackReceivedMsgName != "") {
+				arg0.unregisterReceiver(this);
+				if(!"".equals(callbackObjName) && !"".equals(callbackReceivedMsgName)) {
 					String s = "";
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:

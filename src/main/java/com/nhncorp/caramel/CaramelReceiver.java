@@ -45,8 +45,11 @@ public class CaramelReceiver extends BroadcastReceiver {
 		try {
 			// Each write replaces the earlier cached referrer; an IOException is swallowed.
 			FileWriter fileWriter = new FileWriter(cacheFileName);
-			fileWriter.write(referrer);
-			fileWriter.close();
+			try {
+				fileWriter.write(referrer);
+			} finally {
+				fileWriter.close();
+			}
 		} catch(IOException e) {;}
 	}
 }

@@ -55,6 +55,7 @@ public class SpaghettiActivityTest {
         assertEquals(Arrays.asList("Game.OnSent(TRUE)", "Game.OnDelivered(TRUE)"), UnityPlayer.messages);
 
         UnityPlayer.messages.clear();
+        assertTrue(SpaghettiActivity.SendTextMessage("010-1111-2222", "again", "Game", "OnSent", "OnDelivered"));
         PhoneHost.smsResult(Activity.RESULT_FIRST_USER);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Game.OnSent(FALSE)", "Game.OnDelivered(FALSE)"), UnityPlayer.messages);

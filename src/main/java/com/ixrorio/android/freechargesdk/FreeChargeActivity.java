@@ -102,7 +102,7 @@ public class FreeChargeActivity extends FragmentActivity {
     public static String getMetaDataValue(String key) {
         String result = null;
 
-        if (null != appInfo && getMetaDataBundle().containsKey(key)) {
+        if (null != appInfo && hasMetaData(key)) {
             result = getMetaDataBundle().getString(key);
         } else {
             Log.w(TAG, "have no metadata : " + key);
@@ -144,10 +144,10 @@ public class FreeChargeActivity extends FragmentActivity {
     }
 
     /**
-     * Needs appInfo to be loaded and its metaData bundle to be non-null.
+     * Needs appInfo to be loaded. False when the manifest declares no meta-data entries.
      */
     public static Boolean hasMetaData(String key) {
-        return getMetaDataBundle().containsKey(key);
+        return getMetaDataBundle() != null && getMetaDataBundle().containsKey(key);
     }
 
     public static Bundle getMetaDataBundle() {
@@ -184,25 +184,25 @@ public class FreeChargeActivity extends FragmentActivity {
 
         // A tab is registered only when its provider is configured and its index key exists. The
         // index value must be an Integer, or the cast throws ClassCastException.
-        if (FreeChargeManager.freeChargeConfiguration.getPaycoMode() && getMetaDataBundle().containsKey("payco_index")) {
+        if (FreeChargeManager.freeChargeConfiguration.getPaycoMode() && hasMetaData("payco_index")) {
             paycoIndex = (Integer) appInfo.metaData.get("payco_index");
             Log.d(TAG, "ADD PAYCO : " + paycoIndex);
             list.add(paycoIndex);
         }
 
-        if (!TextUtils.isEmpty(tnkAppId) && getMetaDataBundle().containsKey("tnk_index")) {
+        if (!TextUtils.isEmpty(tnkAppId) && hasMetaData("tnk_index")) {
             tnkIndex = (Integer) appInfo.metaData.get("tnk_index");
             Log.d(TAG, "ADD TNK : " + tnkIndex);
             list.add(tnkIndex);
         }
 
-        if (!TextUtils.isEmpty(igaworksAppKey) && getMetaDataBundle().containsKey("popc_index")) {
+        if (!TextUtils.isEmpty(igaworksAppKey) && hasMetaData("popc_index")) {
             popcIndex = (Integer) appInfo.metaData.get("popc_index");
             Log.d(TAG, "ADD POPC : " + popcIndex);
             list.add(popcIndex);
         }
 
-        if (getMetaDataBundle().containsKey("flex_index")) {
+        if (hasMetaData("flex_index")) {
             flexIndex = (Integer) appInfo.metaData.get("flex_index");
             Log.d(TAG, "ADD FLEX : " + flexIndex);
             list.add(flexIndex);
@@ -353,14 +353,17 @@ public class FreeChargeActivity extends FragmentActivity {
 
     /**
      * Does nothing once the activity is finishing or destroyed. An unregistered index falls back
-     * to index 0, so 0 must also be registered.
+     * to the first registered one; with no tab registered, nothing is selected.
      */
     public void setTabSelection(int index) {
         if (isActivityAlive(this)) {
             currentTab = index;
             if (!tabViews.containsKey(currentTab)) {
                 Log.w(TAG, "Tab index is not valid. Open first index.");
-                currentTab = 0;
+                if (tabViews.isEmpty()) {
+                    return;
+                }
+                currentTab = tabViews.keySet().iterator().next();
             }
 
             Log.d(TAG, "setTabSelection : " + currentTab);
@@ -497,7 +500,7 @@ public class FreeChargeActivity extends FragmentActivity {
             // GET_META_DATA is needed for metaData to be filled in. appInfo must be loaded before
             // initTabs reads it.
             appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            FreeChargeActivity.appContext = this;
+            FreeChargeActivity.appContext = getApplicationContext();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -537,6 +540,14 @@ public class FreeChargeActivity extends FragmentActivity {
 
         if (fragments.get(currentTab) != null) {
             fragments.get(currentTab).resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

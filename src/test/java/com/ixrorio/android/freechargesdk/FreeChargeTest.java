@@ -3,12 +3,14 @@ package com.ixrorio.android.freechargesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +34,15 @@ public class FreeChargeTest {
     private final Activity unity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private FreeChargeActivity open(int tab) {
+        return start(tab, JSON).get();
+    }
+
+    private ActivityController<FreeChargeActivity> start(int tab, String json) {
         FreeChargeSDKUnityPlugin.setOpenTab(tab);
-        FreeChargeSDKUnityPlugin.open(unity, JSON, "GameObj", "OnFreeCharge");
+        FreeChargeSDKUnityPlugin.open(unity, json, "GameObj", "OnFreeCharge");
         Intent started = shadowOf(unity).getNextStartedActivity();
         assertEquals(FreeChargeActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(FreeChargeActivity.class, started).setup().get();
+        return Robolectric.buildActivity(FreeChargeActivity.class, started).setup();
     }
 
     @Test
@@ -75,6 +82,20 @@ public class FreeChargeTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, activity.getCurrentTab());
+    }
+
+    @Test
+    public void unknownTabOpensTheFirstRegisteredAndNoMetaDataOpensNone() {
+        FreeChargeActivity.instance = null;
+        ActivityController<FreeChargeActivity> noPayco = start(9, JSON.replace("\"paycoMode\":true", "\"paycoMode\":false"));
+        assertEquals(1, noPayco.get().getCurrentTab());
+        noPayco.destroy();
+        assertEquals(-1, FreeChargeManager.getInstance().getCurrentTabIndex());
+
+        shadowOf(unity.getPackageManager()).getInternalMutablePackageInfo(unity.getPackageName()).applicationInfo.metaData = null;
+        FreeChargeActivity bare = open(1);
+        assertEquals(View.GONE, bare.findViewById(R.id.freeChargeBar).getVisibility());
+        assertSame(bare, FreeChargeActivity.getInstance());
     }
 
     @Test

@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -137,18 +139,26 @@ public class PlatformLoginTest {
         assertEquals(0, lastCode());
         assertTrue(HSPCore.getInstance().getMemberNo() > 0);
 
+        // The SDK keeps its token, so the next login goes straight to the token login.
+        HSPSilosService.setLoginCB(results::add);
+        ActivityController<PaycoLoginActivity> tokenLogin = Robolectric.buildActivity(PaycoLoginActivity.class).setup();
+        settleUntil(() -> results.size() == 2 && tokenLogin.get().isFinishing());
+        tokenLogin.destroy();
+        assertEquals(0, lastCode());
+        assertFalse(ShadowLog.getLogsForTag("HSPSilosService").stream().anyMatch(log -> log.msg.contains("4108")));
+
         ToastLoginService.logout();
         settleUntil(() -> PaycoLoginManager.getInstance().getAccessToken() == null);
         login("payco");
         settleUntil(() -> UnityHost.top() instanceof PaycoLoginWebViewActivity);
         UnityHost.top().onBackPressed();
-        settleUntil(() -> results.size() == 2 && UnityHost.stack.size() == 1);
+        settleUntil(() -> results.size() == 3 && UnityHost.stack.size() == 1);
         assertEquals(16389, lastCode());
 
         HSPSilosService.setLoginCB(results::add);
         Robolectric.buildActivity(PaycoLoginActivity.class).setup().destroy();
         assertEquals(-2130653182, lastCode());
-        assertTrue(results.get(2).toString().contains("detailCode=4108"));
+        assertTrue(results.get(3).toString().contains("detailCode=4108"));
     }
 
     @Test

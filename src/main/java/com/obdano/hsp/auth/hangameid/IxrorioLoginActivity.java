@@ -229,7 +229,7 @@ public class IxrorioLoginActivity extends Activity {
 
 			// A success records ixrorio as the last provider. The listed failure codes also log
 			// out of IxrorioID and clear the saved token. Every path then finishes the activity.
-			if (result.isSuccess()) {
+			if (result != null && result.isSuccess()) {
 				PreferenceUtil.savePreferenceWithPackg("last.login.oauthprovider", "ixrorio");
 			} else if (result != null) {
 				int code = result.getCode();

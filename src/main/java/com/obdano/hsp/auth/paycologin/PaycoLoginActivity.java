@@ -104,6 +104,7 @@ public class PaycoLoginActivity extends HSPAbstractActivity {
 			callLogin();
 		} else {
 			Log.d(TAG, "payco SDK already have token.");
+			finishedSafely();
 			tokenLogin();
 		}
 	}
