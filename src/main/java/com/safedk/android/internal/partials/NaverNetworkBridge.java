@@ -18,8 +18,7 @@ public class NaverNetworkBridge {
         String url = urlConnection.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetInputStream : " + url);
 
-        // Headers are captured before the body stream is opened, so they are passed along even if
-        // opening it fails.
+        // Headers are captured before the body stream is opened.
         Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
         InputStream is = null;
         // A failure while opening is logged and then thrown on to the caller, as the connection
