@@ -1,11 +1,11 @@
 package com.pridalio.android.hangameid;
 
-import com.pridalio.android.hangameid.haal.haal;
+import com.pridalio.android.hangameid.util.Validate;
 
 /**
  * 페이스북 로그인 정보를 담고 있는 객체
  */
-public class FacebookLoginParams implements haaf {
+public class FacebookLoginParams implements SnsLoginParams {
     /**
      * 계정 연동을 위한 페이스북 클라이언트 ID
      */
@@ -70,12 +70,12 @@ public class FacebookLoginParams implements haaf {
          * 설정된 값을 바탕으로 {@link FacebookLoginParams}를 생성한다.
          */
         public FacebookLoginParams build() {
-            // All three values are required. Each goes to haal.haaa with its own message before
+            // All three values are required. Each goes to Validate.notNull with its own message before
             // the constructor runs. The messages name only null, so an empty string is not tested
             // here.
-            haal.haaa(snsCode, "Sns code cannot be null.");
-            haal.haaa(clientId, "Sns client ID cannot be null.");
-            haal.haaa(token, "Sns token cannot be null.");
+            Validate.notNull(snsCode, "Sns code cannot be null.");
+            Validate.notNull(clientId, "Sns client ID cannot be null.");
+            Validate.notNull(token, "Sns token cannot be null.");
             return new FacebookLoginParams(snsCode, clientId, token);
         }
 

@@ -1,11 +1,11 @@
 package com.pridalio.android.hangameid;
 
-import com.pridalio.android.hangameid.haal.haal;
+import com.pridalio.android.hangameid.util.Validate;
 
 /**
  * 구글 인증 코드를 이용하는 로그인 방식의 로그인 정보를 담고 있는 객체
  */
-public class GoogleCodeLoginParams implements haaf {
+public class GoogleCodeLoginParams implements SnsLoginParams {
     /**
      * 구글 SDK에서 획득한 AuthCode
      */
@@ -71,8 +71,8 @@ public class GoogleCodeLoginParams implements haaf {
         public GoogleCodeLoginParams build() {
             // Only snsCode and authCode are checked. redirectUri is optional and reaches the
             // constructor as null when never set, so callers of getRedirectUri() must handle null.
-            haal.haaa(snsCode, "Sns code cannot be null.");
-            haal.haaa(authCode, "Sns Oauth code cannot be null.");
+            Validate.notNull(snsCode, "Sns code cannot be null.");
+            Validate.notNull(authCode, "Sns Oauth code cannot be null.");
             return new GoogleCodeLoginParams(snsCode, authCode, redirectUri);
         }
 

@@ -1,11 +1,11 @@
 package com.pridalio.android.hangameid;
 
-import com.pridalio.android.hangameid.haal.haal;
+import com.pridalio.android.hangameid.util.Validate;
 
 /**
  * 구글 토큰을 이용하는 로그인 방식의 로그인 정보를 담고 있는 객체
  */
-public class GoogleTokenLoginParams implements haaf {
+public class GoogleTokenLoginParams implements SnsLoginParams {
     /**
      * 계정 연동을 위한 구글 클라이언트 ID
      */
@@ -70,12 +70,12 @@ public class GoogleTokenLoginParams implements haaf {
          * 설정된 값을 바탕으로 {@link GoogleTokenLoginParams}를 생성한다.
          */
         public GoogleTokenLoginParams build() {
-            // All three values are required. Each goes to haal.haaa with its own message before
+            // All three values are required. Each goes to Validate.notNull with its own message before
             // the constructor runs. The messages name only null, so an empty string is not tested
             // here.
-            haal.haaa(snsCode, "Sns code cannot be null.");
-            haal.haaa(clientId, "Sns client ID cannot be null.");
-            haal.haaa(token, "Sns token cannot be null.");
+            Validate.notNull(snsCode, "Sns code cannot be null.");
+            Validate.notNull(clientId, "Sns client ID cannot be null.");
+            Validate.notNull(token, "Sns token cannot be null.");
             return new GoogleTokenLoginParams(snsCode, clientId, token);
         }
 

@@ -69,7 +69,7 @@ object IxrorioID {
     fun getConfiguration() = configuration
 
     @JvmStatic
-    fun getServerType(): ServerType = configuration?.serverType ?: haac.haae
+    fun getServerType(): ServerType = configuration?.serverType ?: ConfigurationDefaults.SERVER_TYPE
 
     @JvmStatic
     fun getVersion() = VERSION

@@ -117,11 +117,11 @@ public class IxrorioIDConfiguration {
      */
     public static class Builder {
         /**
-         * Locale and server type start from values in haac, so build() works without calling their
+         * Locale and server type start from values in ConfigurationDefaults, so build() works without calling their
          * setters. Passing null to a setter replaces the default with null.
          */
-        private LocaleType mLocaleType = haac.haaf;
-        private ServerType mServerType = haac.haae;
+        private LocaleType mLocaleType = ConfigurationDefaults.LOCALE_TYPE;
+        private ServerType mServerType = ConfigurationDefaults.SERVER_TYPE;
         private boolean mShowDebugLog = false;
 
         /**

@@ -1,11 +1,11 @@
 package com.pridalio.android.hangameid;
 
-import com.pridalio.android.hangameid.haal.haal;
+import com.pridalio.android.hangameid.util.Validate;
 
 /**
  * 네이버 로그인 정보를 담고 있는 객체
  */
-public class NaverLoginParams implements haaf {
+public class NaverLoginParams implements SnsLoginParams {
     /**
      * 계정 연동을 위한 네이버 클라이언트 ID
      */
@@ -70,11 +70,11 @@ public class NaverLoginParams implements haaf {
          * 설정된 값을 바탕으로 {@link NaverLoginParams}를 생성한다.
          */
         public NaverLoginParams build() {
-            // All three values are required. Each goes to haal.haaa with its own message before
+            // All three values are required. Each goes to Validate.notNull with its own message before
             // the constructor runs. An empty string is not tested here.
-            haal.haaa(snsCode, "Sns code cannot be null.");
-            haal.haaa(clientId, "Sns client ID cannot be null.");
-            haal.haaa(token, "Sns token cannot be null.");
+            Validate.notNull(snsCode, "Sns code cannot be null.");
+            Validate.notNull(clientId, "Sns client ID cannot be null.");
+            Validate.notNull(token, "Sns token cannot be null.");
             return new NaverLoginParams(snsCode, clientId, token);
         }
 

@@ -25,8 +25,8 @@ import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.account.AuthenticationService;
 import com.pridalio.android.hangameid.auth.AuthActivity;
 import com.pridalio.android.hangameid.auth.scheme.SchemeLoginActivity;
-import com.pridalio.android.hangameid.auth.scheme.haab;
-import com.pridalio.android.hangameid.auth.scheme.haac;
+import com.pridalio.android.hangameid.auth.scheme.SimpleLoginFragment;
+import com.pridalio.android.hangameid.auth.scheme.WebViewLoginFragment;
 import com.pridalio.id.IdServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -144,7 +144,7 @@ public class IdScreensTest {
         HttpURLConnection request = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/" + path).openConnection();
         request.setDoOutput(true);
         request.getOutputStream().write(body.getBytes());
-        assertEquals(200, request.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, request.getResponseCode());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class IdScreensTest {
         run(HOST + "openLink ixrorioid://login?code=c0de&targetClientId=pcgame");
         Activity screen = UnityHost.top();
         Fragment login = screen.getFragmentManager().findFragmentById(R.id.com_pridalio_android_ixrorio_base_frame);
-        assertTrue(login instanceof haac);
+        assertTrue(login instanceof WebViewLoginFragment);
         assertEquals(AuthActionType.SCHEME_WEBVIEW_LOGIN, login.getArguments().getSerializable("authActionType"));
         Uri page = Uri.parse(shadowOf((WebView) screen.findViewById(R.id.com_toast_android_ixrorio_auth_webview)).getLastLoadedUrl());
         assertEquals("c0de", page.getQueryParameter("code"));
@@ -162,11 +162,11 @@ public class IdScreensTest {
 
         run(ADD_ACCOUNT + "tester;" + HOST + "openLink ixrorioid://login?code=c0de");
         login = UnityHost.top().getFragmentManager().findFragmentById(R.id.com_pridalio_android_ixrorio_base_frame);
-        assertTrue(login instanceof haab);
+        assertTrue(login instanceof SimpleLoginFragment);
         assertEquals("c0de", login.getArguments().getString("code"));
         assertNull(login.getArguments().getString("targetClientId"));
         run("click com_pridalio_android_ixrorio_add_id_wrap");
-        assertTrue(UnityHost.top().getFragmentManager().findFragmentById(R.id.com_pridalio_android_ixrorio_base_frame) instanceof haac);
+        assertTrue(UnityHost.top().getFragmentManager().findFragmentById(R.id.com_pridalio_android_ixrorio_base_frame) instanceof WebViewLoginFragment);
 
         assertTrue(Robolectric.buildActivity(SchemeLoginActivity.class, new Intent()).setup().get().isFinishing());
     }
@@ -186,7 +186,7 @@ public class IdScreensTest {
         HttpURLConnection kept = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/logoutSimpleToken").openConnection();
         kept.setDoOutput(true);
         kept.getOutputStream().write(("simpleToken=" + AccountHelper.getSimpleToken("tester (alpha)")).getBytes());
-        assertEquals(200, kept.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, kept.getResponseCode());
         int screens = UnityHost.stack.size();
 
         for (int i = 0; i < 4; i++) {

@@ -14,7 +14,8 @@ import com.pridalio.android.hangameid.R;
 import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.auth.AuthManager;
 import com.pridalio.android.hangameid.auth.IxrorioLogger;
-import com.pridalio.android.hangameid.haal.haaj;
+import com.pridalio.android.hangameid.ui.FragmentHelper;
+import com.pridalio.android.hangameid.util.PreferenceLoader;
 
 /**
  * Opened from a link whose query carries code and targetClientId. It shows either the simple login
@@ -31,7 +32,7 @@ public class SchemeLoginActivity extends Activity {
     private String targetClientId = null;
 
     public void launchWebViewFragment(Bundle args) {
-        com.pridalio.android.hangameid.haag.haac.haac(this, new haac(), args);
+        FragmentHelper.replace(this, new WebViewLoginFragment(), args);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class SchemeLoginActivity extends Activity {
         // application context, not this activity.
         if (!IxrorioID.isInitialized()) {
             Context applicationContext = getApplicationContext();
-            haaj.haaa(applicationContext, "com.pridalio.android.ixrorio.easylogin");
+            PreferenceLoader.load(applicationContext, "com.pridalio.android.ixrorio.easylogin");
             AccountHelper.init(applicationContext, IxrorioID.isShowEnabledLog());
         }
 
@@ -85,7 +86,7 @@ public class SchemeLoginActivity extends Activity {
         bundle.putSerializable("authActionType", AuthActionType.SCHEME_WEBVIEW_LOGIN);
         bundle.putString(PARAM_CODE, code);
         bundle.putString(PARAM_TARGET_CLIENT_ID, targetClientId);
-        com.pridalio.android.hangameid.haag.haac.haaa(this, new haac(), bundle);
+        FragmentHelper.add(this, new WebViewLoginFragment(), bundle);
     }
 
     public void openLoginView(final Activity activity, final IxrorioIDCallback callback) {
@@ -112,14 +113,14 @@ public class SchemeLoginActivity extends Activity {
         bundle.putString(PARAM_CODE, code);
         bundle.putString(PARAM_TARGET_CLIENT_ID, targetClientId);
         // This uses the same tag as showSimpleFragment, so both calls refer to one fragment slot.
-        com.pridalio.android.hangameid.haag.haac.haac(this, new haab(), bundle, SIMPLE_FRAGMENT_TAG);
+        FragmentHelper.replace(this, new SimpleLoginFragment(), bundle, SIMPLE_FRAGMENT_TAG);
     }
 
     public void showSimpleFragment(Bundle args) {
-        com.pridalio.android.hangameid.haag.haac.haab(this, new haab(), args, SIMPLE_FRAGMENT_TAG);
+        FragmentHelper.replaceWithBackStack(this, new SimpleLoginFragment(), args, SIMPLE_FRAGMENT_TAG);
     }
 
     public void launchLoginFragment(Bundle args) {
-        com.pridalio.android.hangameid.haag.haac.haab(this, new haac(), args);
+        FragmentHelper.replaceWithBackStack(this, new WebViewLoginFragment(), args);
     }
 }

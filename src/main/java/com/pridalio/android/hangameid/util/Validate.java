@@ -1,13 +1,13 @@
-package com.pridalio.android.hangameid.haal;
+package com.pridalio.android.hangameid.util;
 
 /**
  * The required-value check of the login-params builders.
  */
-public class haal {
+public class Validate {
     /**
      * @throws NullPointerException with the given message when the value is null
      */
-    public static void haaa(Object value, String message) {
+    public static void notNull(Object value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }

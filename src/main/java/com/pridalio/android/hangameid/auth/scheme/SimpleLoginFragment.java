@@ -20,7 +20,7 @@ import org.json.JSONArray;
  * returns here), the add row to the web view login in this one's place; a deleted ID has its simple token
  * revoked and leaves the device. The link's values go on with the arguments.
  */
-public class haab extends Fragment {
+public class SimpleLoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final SchemeLoginActivity activity = (SchemeLoginActivity) getActivity();

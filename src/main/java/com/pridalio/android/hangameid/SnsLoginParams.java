@@ -3,6 +3,6 @@ package com.pridalio.android.hangameid;
 /**
  * Login values of an SNS, as the login-params builders make them.
  */
-public interface haaf {
+public interface SnsLoginParams {
     String getSnsCode();
 }

@@ -1,4 +1,4 @@
-package com.pridalio.android.hangameid.haag;
+package com.pridalio.android.hangameid.ui;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -9,27 +9,27 @@ import com.pridalio.android.hangameid.R;
 
 /**
  * Shows a fragment with its arguments in the frame of the layout com_pridalio_android_ixrorio_base_frame:
- * haaa adds it, haab puts it in place of the shown one and keeps that on the back stack, haac puts it in
- * place of the shown one.
+ * add adds it, replaceWithBackStack puts it in place of the shown one and keeps that on the back stack,
+ * replace puts it in place of the shown one.
  */
-public class haac {
-    public static void haaa(Activity activity, Fragment fragment, Bundle args) {
+public class FragmentHelper {
+    public static void add(Activity activity, Fragment fragment, Bundle args) {
         show(activity, fragment, args, null, false, false);
     }
 
-    public static void haab(Activity activity, Fragment fragment, Bundle args) {
-        haab(activity, fragment, args, null);
+    public static void replaceWithBackStack(Activity activity, Fragment fragment, Bundle args) {
+        replaceWithBackStack(activity, fragment, args, null);
     }
 
-    public static void haab(Activity activity, Fragment fragment, Bundle args, String tag) {
+    public static void replaceWithBackStack(Activity activity, Fragment fragment, Bundle args, String tag) {
         show(activity, fragment, args, tag, true, true);
     }
 
-    public static void haac(Activity activity, Fragment fragment, Bundle args) {
-        haac(activity, fragment, args, null);
+    public static void replace(Activity activity, Fragment fragment, Bundle args) {
+        replace(activity, fragment, args, null);
     }
 
-    public static void haac(Activity activity, Fragment fragment, Bundle args, String tag) {
+    public static void replace(Activity activity, Fragment fragment, Bundle args, String tag) {
         show(activity, fragment, args, tag, true, false);
     }
 

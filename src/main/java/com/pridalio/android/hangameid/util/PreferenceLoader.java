@@ -1,4 +1,4 @@
-package com.pridalio.android.hangameid.haal;
+package com.pridalio.android.hangameid.util;
 
 import android.content.Context;
 
@@ -9,8 +9,8 @@ import com.pridalio.android.hangameid.auth.AuthManager;
  * for a screen that opens before the game has run: AuthManager keeps the context they lie in, and the file
  * starts loading.
  */
-public class haaj {
-    public static void haaa(Context context, String name) {
+public class PreferenceLoader {
+    public static void load(Context context, String name) {
         AuthManager.getInstance().attachContext(context);
         context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }

@@ -23,7 +23,7 @@ import com.pridalio.android.hangameid.widget.TitleMenuView;
  * page's callback (with the state it was given) ends the login and closes the screen, as the title's
  * buttons do.
  */
-public class haac extends Fragment {
+public class WebViewLoginFragment extends Fragment {
     private static final String TAG = "SchemeWebViewLogin";
     private static final String CALLBACK_URL = "https://hangameid/appCallback.nhn";
 
