@@ -60,10 +60,10 @@ public class AdIDTask extends AsyncTask<Void, Integer, String> {
 		super.onPostExecute(result);
     }
 
-    public String getIdThread(Context mContext) {
+    public String getIdThread(Context context) {
         AdvertisingIdClient.Info adInfo = null;
         try {
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (IOException e) {
             // Unrecoverable error connecting to Google Play services (e.g.,
             // the old version of the service doesn't support getting AdvertisingId).

@@ -16,13 +16,13 @@ public class AtomUnity {
 	private final int MARKET_TYPE_NAVER = 4;
 	private final int MARKET_TYPE_IOS = 5;
 	
-	private final int SEX_TYPE_MFALE = 0;
+	private final int SEX_TYPE_MALE = 0;
 	private final int SEX_TYPE_FEMALE = 1;
 	
 	private final int AGE_TYPE_TEENAGER = 0;
 	private final int AGE_TYPE_TWENTIES = 1;
 	private final int AGE_TYPE_THIRTIES = 2;
-	private final int AGE_TYPE_FROTIES_OVER = 3;
+	private final int AGE_TYPE_FORTIES_OVER = 3;
 	
 	static AtomUnity INSTANCE = null;
 	
@@ -35,14 +35,14 @@ public class AtomUnity {
 	
 	private CallbackEvent mCallbackEvent = new CallbackEvent() {
 		@Override
-		public void callbackMethod(int arg0, String arg1) {
-			android.util.Log.d(TAG, "callbackEvent arg0 : "+arg0+" arg1 : "+arg1);
-			switch(arg0) {
+		public void callbackMethod(int code, String message) {
+			android.util.Log.d(TAG, "callbackEvent arg0 : "+code+" arg1 : "+message);
+			switch(code) {
 			case CALLBACK_NHN:
-				UnityPlayer.UnitySendMessage(UNITY_LISTENER_NHN, "AtomCallback", arg1);
+				UnityPlayer.UnitySendMessage(UNITY_LISTENER_NHN, "AtomCallback", message);
 				break;
 			default:
-				UnityPlayer.UnitySendMessage(UNITY_LISTENER_ATOM, "TestEvent", arg1);
+				UnityPlayer.UnitySendMessage(UNITY_LISTENER_ATOM, "TestEvent", message);
 				break;
 			}
 		}
@@ -93,7 +93,7 @@ public class AtomUnity {
 		Atom.SexType type = null;
 		
 		switch(sexType) {
-		case SEX_TYPE_MFALE:
+		case SEX_TYPE_MALE:
 			type = Atom.SexType.MALE;
 			break;
 		case SEX_TYPE_FEMALE:
@@ -117,7 +117,7 @@ public class AtomUnity {
 		case AGE_TYPE_THIRTIES:
 			type = Atom.AgeType.THIRTIES;
 			break;
-		case AGE_TYPE_FROTIES_OVER:
+		case AGE_TYPE_FORTIES_OVER:
 			type = Atom.AgeType.FORTIES_OVER;
 			break;
 		}
@@ -128,9 +128,7 @@ public class AtomUnity {
 	public void initAtom(String adcName, String adcCode, String hashCode, int marketType, Context context){
 		ChargeItem item = new ChargeItem(adcName, adcCode, hashCode);
 		android.util.Log.d(TAG, "initAtom adcName = " + adcName + " adcCode = "+ item.aid + " hashCode = " + item.adcHash + " marketType = "+getMarketType(marketType));
-		Atom.MarketType markettype = getMarketType(marketType);
-		
-		Atom.init(context, item.aid, markettype, item.adcHash);
+		Atom.init(context, item.aid, getMarketType(marketType), item.adcHash);
 		
 	}
 	

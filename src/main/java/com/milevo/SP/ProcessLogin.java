@@ -17,9 +17,9 @@ public class ProcessLogin {
 	public static void WriteFile(String val) {
         try
         {
-        	String dir = Environment.getExternalStorageDirectory().getPath() + "/.hid_info.hsp";
-        	Log.d(TAG, "File dir :" + dir);
-            File myFile = new File(dir);
+        	String path = Environment.getExternalStorageDirectory().getPath() + "/.hid_info.hsp";
+        	Log.d(TAG, "File dir :" + path);
+            File myFile = new File(path);
             if(myFile.exists()) {
             	Log.d(TAG,"File exits!");
             }
@@ -47,9 +47,9 @@ public class ProcessLogin {
 		String result = "";
         try
         {
-        	String dir = Environment.getExternalStorageDirectory().getPath() + "/.hid_info.hsp";
-        	Log.d(TAG, "File dir :" + dir);
-            File myFile = new File(dir);
+        	String path = Environment.getExternalStorageDirectory().getPath() + "/.hid_info.hsp";
+        	Log.d(TAG, "File dir :" + path);
+            File myFile = new File(path);
             FileInputStream fIn = new FileInputStream(myFile);
             BufferedReader myReader = new BufferedReader(
                     new InputStreamReader(fIn));

@@ -2,7 +2,7 @@ package com.milevo.googleadwords;
 
 public class UnityMessage
 {
-    final String DELIMETER = "$";
+    final String DELIMITER = "$";
     String message = "";
 
     UnityMessage() {
@@ -21,7 +21,7 @@ public class UnityMessage
      * "", "b".
      */
     public String extractStringValue() {
-        int index = message.indexOf(DELIMETER);
+        int index = message.indexOf(DELIMITER);
 
         String value;
         if(index == -1){

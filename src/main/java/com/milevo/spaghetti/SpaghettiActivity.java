@@ -43,7 +43,7 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 			return false;
 		}
 		
-		Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI; // 전화번호부
+		Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI; // 전화번호부
 		String projection[] = new String[] {
 				ContactsContract.CommonDataKinds.Phone.NUMBER,// 전화번호
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME }; // 이름
@@ -59,7 +59,7 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 		if (contactCursor != null) {
 			contactCursor.close();
 		}
-		contactCursor = contentResolver.query(PhoneCONTENT_URI, projection, null, null,
+		contactCursor = contentResolver.query(phoneUri, projection, null, null,
 				sortOrder);
 
         if(contactCursor != null) {
@@ -104,15 +104,15 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 		callbackReceivedMsgName = callbackReceivedMsg;
 
 		PendingIntent sentIntent;
-		Context mAppContext = UnityPlayer.currentActivity.getApplicationContext();
-		sentIntent = PendingIntent.getBroadcast(mAppContext, 0, new Intent(
+		Context appContext = UnityPlayer.currentActivity.getApplicationContext();
+		sentIntent = PendingIntent.getBroadcast(appContext, 0, new Intent(
 				"SMS_SENT_ACTION"), 0);
 
 		UnityPlayer.currentActivity.registerReceiver(new BroadcastReceiver() {
 			// 전송 결과
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				if(!"".equals(callbackObjName) && !"".equals(callbackSentMsgName)) {
 					String s = "";
 					switch (getResultCode()) {
@@ -132,14 +132,14 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 		}, new IntentFilter("SMS_SENT_ACTION"));
 
 		PendingIntent receiveIntent;
-		receiveIntent = PendingIntent.getBroadcast(mAppContext, 0,
+		receiveIntent = PendingIntent.getBroadcast(appContext, 0,
 				new Intent("SMS_DELIVERED_ACTION"), 0);
 
 		UnityPlayer.currentActivity.registerReceiver(new BroadcastReceiver() {
 			// 수신 결과
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				if(!"".equals(callbackObjName) && !"".equals(callbackReceivedMsgName)) {
 					String s = "";
 					switch (getResultCode()) {
@@ -163,8 +163,8 @@ public class SpaghettiActivity extends UnityPlayerActivity {
 			sentIntents.add(sentIntent);
 			ArrayList<PendingIntent> receivedIntents = new ArrayList<PendingIntent>();
 			receivedIntents.add(receiveIntent);
-			ArrayList<String> mSMSMessage = smsManager.divideMessage(content);
-			smsManager.sendMultipartTextMessage(phoneNum, null, mSMSMessage,
+			ArrayList<String> messageParts = smsManager.divideMessage(content);
+			smsManager.sendMultipartTextMessage(phoneNum, null, messageParts,
 					sentIntents, receivedIntents);
 			
 		} catch (NullPointerException e) {

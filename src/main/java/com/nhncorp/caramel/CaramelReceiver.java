@@ -22,14 +22,14 @@ public class CaramelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {	
 		/* Invoke various SDKs' BroadcastReceiver */
-		InstallReceiver HanInstallReceiver = new InstallReceiver();
+		InstallReceiver hanInstallReceiver = new InstallReceiver();
 		// Forwarded before the referrer check, so these receivers get every broadcast, including
 		// ones with no extras.
-		HanInstallReceiver.onReceive(context, intent);
-		IgawReceiver IgawReceiver = new IgawReceiver();
-		IgawReceiver.onReceive(context, intent);
-		Tracker TuneReceiver = new Tracker();
-		TuneReceiver.onReceive(context, intent);
+		hanInstallReceiver.onReceive(context, intent);
+		IgawReceiver igawReceiver = new IgawReceiver();
+		igawReceiver.onReceive(context, intent);
+		Tracker tuneReceiver = new Tracker();
+		tuneReceiver.onReceive(context, intent);
 		
 		/* caramel implemented BroadcastReceiver */
 		String cacheFileName = context.getExternalCacheDir() + "/__temporary_referrer.data";

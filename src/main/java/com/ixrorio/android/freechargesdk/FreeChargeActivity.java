@@ -437,10 +437,10 @@ public class FreeChargeActivity extends FragmentActivity {
         
         newTab.setText(title);
         
-        float px = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // getTextSize is in pixels, so dividing by density gives dp. For example, 42px at density
         // 3.0 becomes 14dp.
-        newTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, adTab.getTextSize() / px);
+        newTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, adTab.getTextSize() / density);
         newTab.setTextColor(adTab.getTextColors());
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

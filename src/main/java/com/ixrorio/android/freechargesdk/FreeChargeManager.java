@@ -128,12 +128,12 @@ public class FreeChargeManager {
      * open
      * 
      * @param activity - Activity
-     * @param credentials - String
+     * @param settingsJson - String
      * @param cb - CallbackEvent set
      */
-    public void open(Activity activity, String credentials, CallbackEvent cb) {
+    public void open(Activity activity, String settingsJson, CallbackEvent cb) {
         // An empty string is only logged. The callback is neither called nor stored.
-        if (credentials == null || credentials.equals("")) {
+        if (settingsJson == null || settingsJson.equals("")) {
             Log.e(TAG, "json is null.");
             return;
         }
@@ -143,7 +143,7 @@ public class FreeChargeManager {
         try {
             // All eight keys are required. A missing or mistyped key throws JSONException, and
             // then no activity starts and the callback is not told.
-            JSONObject jsonObject = new JSONObject(credentials);
+            JSONObject jsonObject = new JSONObject(settingsJson);
             // FreeChargeManager 초기화
             FreeChargeManager.freeChargeConfiguration = new FreeChargeConfiguration.Builder().setUserID(jsonObject.getString("userId"))
                                                                                              .setPaycoMode(jsonObject.getBoolean("paycoMode"))

@@ -76,8 +76,8 @@ public class HSPVersion {
 				int eventType = rsrc.getEventType();
 				while (eventType != XmlResourceParser.END_DOCUMENT) {
 					if (eventType == XmlResourceParser.START_TAG) {
-						String moduleName = rsrc.getName();
-						if (moduleName.equalsIgnoreCase("module")) {
+						String tagName = rsrc.getName();
+						if (tagName.equalsIgnoreCase("module")) {
 							String name = rsrc.getAttributeValue(null, "name");
 							String version = rsrc.getAttributeValue(null, "version");
 							sVersionMap.put(name, version);

@@ -16,8 +16,8 @@ public class HspUnityActivity extends UnityPlayerActivity {
     private final static String TAG = HspUnityActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
 
             // 플러그인 파일의 Manifest속성 값을 읽어오는 코드
@@ -35,10 +35,10 @@ public class HspUnityActivity extends UnityPlayerActivity {
     NewIntent로 받기 위해 추가된 코드
      */
     @Override
-    protected void onNewIntent(Intent new_intent) {
-        super.onNewIntent(new_intent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent() calls return the newest intent, not the
         // one that first launched the activity.
-        setIntent(new_intent);
+        setIntent(intent);
     }
 }

@@ -42,15 +42,15 @@ public class FreeChargeSDKUnityPlugin {
      * The targets are saved in static fields before the SDK is opened, so every callback goes to
      * the most recent caller. A second open replaces the targets of the first.
      */
-    public static void open(Activity activity, String profileID, String unityObjectName, String unityMethodName) {
+    public static void open(Activity activity, String settingsJson, String unityObjectName, String unityMethodName) {
         FreeChargeSDKUnityPlugin.activity = activity;
         FreeChargeSDKUnityPlugin.unityObjectName = unityObjectName;
         FreeChargeSDKUnityPlugin.unityMethodName = unityMethodName;
-        Log.d(TAG, profileID);
-        FreeChargeManager.getInstance().open(FreeChargeSDKUnityPlugin.activity, profileID, callback);
+        Log.d(TAG, settingsJson);
+        FreeChargeManager.getInstance().open(FreeChargeSDKUnityPlugin.activity, settingsJson, callback);
     }
 
-    public static void setOpenTab(int openTap) {
-        FreeChargeManager.getInstance().setOpenTab(openTap);
+    public static void setOpenTab(int openTab) {
+        FreeChargeManager.getInstance().setOpenTab(openTab);
     }
 }

@@ -70,12 +70,12 @@ public class GoogleLoginView extends ToastLoginView {
                     break;
             }
 
-            int deatil_code = 0;
+            int detailCode = 0;
             String detail = "";
             // If data is null, the exception is caught and the code stays 0 with an empty detail.
             // A missing message still yields " :: null".
             try{
-                deatil_code = data.getIntExtra("detail_code", 0);
+                detailCode = data.getIntExtra("detail_code", 0);
                 detail = " :: " + data.getStringExtra("detail_message");
             } catch (Exception e) {
                 Log.w(TAG, "An error from getting intent : " + e.getMessage());
@@ -83,7 +83,7 @@ public class GoogleLoginView extends ToastLoginView {
 
             HSPResult result = HSPResult.getResult("LOGINSERVICE",
                     hspResultCode,
-                    deatil_code,
+                    detailCode,
                     resultDetail + detail);
 
             HSPSilosService.setLoginResult(result);
