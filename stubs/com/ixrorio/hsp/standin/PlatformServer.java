@@ -75,7 +75,7 @@ public class PlatformServer {
     static void answer(HttpExchange exchange, JSONObject answer) throws IOException {
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -126,7 +126,7 @@ public class PlatformServer {
         try {
             HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:" + IdServer.PORT + "/silentLogin?accessToken="
                     + URLEncoder.encode(token, "UTF-8")).openConnection();
-            return login.getResponseCode() == 200
+            return login.getResponseCode() == HttpURLConnection.HTTP_OK
                     ? new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("loginId") : null;
         } catch (IOException | JSONException e) {
             return null;

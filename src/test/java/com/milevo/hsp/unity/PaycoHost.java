@@ -80,7 +80,7 @@ public class PaycoHost extends Activity {
         WebView webView = loginScreen.findViewById(R.id.com_pridalio_android_paycologin_web_view);
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + "&id=" + member).openConnection();
         page.setInstanceFollowRedirects(false);
-        String location = page.getResponseCode() == 302 ? page.getHeaderField("Location") : "page answered " + page.getResponseCode();
+        String location = page.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP ? page.getHeaderField("Location") : "page answered " + page.getResponseCode();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
         return location;
     }

@@ -7,8 +7,8 @@ import org.junit.Test;
 public class IxrorioIDErrorTest {
     @Test
     public void messagesAreTheCodesTextWithTheDetailAppended() {
-        assertEquals("Network HTTP error (timeout)", IxrorioIDError.newErrorWithAppendMessage("domain", 202, "timeout", null).getMessage());
-        assertEquals("User canceled", IxrorioIDError.newError("domain", 0).getMessage());
+        assertEquals("Network HTTP error (timeout)", IxrorioIDError.newErrorWithAppendMessage("domain", IxrorioIDError.NETWORK_HTTP_ERROR, "timeout", null).getMessage());
+        assertEquals("User canceled", IxrorioIDError.newError("domain", IxrorioIDError.USER_CANCELED).getMessage());
         assertEquals("Unknown error", IxrorioIDError.newError("domain", IxrorioIDError.FAILED_REQUEST_URLS).getMessage());
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.milevo.hsp.unity.IdHost;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 
 import org.junit.Before;
@@ -54,16 +55,16 @@ public class AuthManagerTest {
 
     @Test
     public void screenResultCodesFollowTheFailure() {
-        assertEquals(203, resultCode(new AuthErrors.NetworkFailure(new MalformedURLException("no protocol"))));
-        assertEquals(201, resultCode(new AuthErrors.NetworkFailure(new IOException("refused"))));
-        assertEquals(202, resultCode(new AuthErrors.NetworkFailure(null)));
-        assertEquals(401, resultCode(new AuthErrors.UnauthorizedFailure("")));
-        assertEquals(102, resultCode(new AuthErrors.ApiUrlFetchFailure(null)));
+        assertEquals(IxrorioIDError.NETWORK_MALFORMED_URL, resultCode(new AuthErrors.NetworkFailure(new MalformedURLException("no protocol"))));
+        assertEquals(IxrorioIDError.NETWORK_CONNECTION_FAILED, resultCode(new AuthErrors.NetworkFailure(new IOException("refused"))));
+        assertEquals(IxrorioIDError.NETWORK_HTTP_ERROR, resultCode(new AuthErrors.NetworkFailure(null)));
+        assertEquals(IxrorioIDError.WEBVIEW_ERROR, resultCode(new AuthErrors.UnauthorizedFailure("")));
+        assertEquals(IxrorioIDError.FAILED_REQUEST_URLS, resultCode(new AuthErrors.ApiUrlFetchFailure(null)));
         assertEquals(310, resultCode(new AuthClientException("WebLoginFragment", 310, "")));
-        assertEquals(9999, resultCode(new IllegalStateException("unknown")));
+        assertEquals(IxrorioIDError.UNKNOWN_ERROR, resultCode(new IllegalStateException("unknown")));
         assertEquals(Activity.RESULT_OK, resultCode(null));
 
-        AuthClientException failure = new AuthClientException("WebLoginFragment", 302, "");
+        AuthClientException failure = new AuthClientException("WebLoginFragment", IxrorioIDError.AUTH_INVALID_OAUTH_CODE, "");
         AuthManager.INSTANCE.setErrorResult(activity, failure);
         assertSame(failure, shadowOf(activity).getResultIntent().getSerializableExtra("intentException"));
     }
