@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public abstract class BaseActionActivity<T extends ActionData> extends Activity
 
 	protected void finishWithResult(ActionResult result) {
 		Map<String, Object> message = new LinkedHashMap<>();
-		message.put("code", -1);
+		message.put("code", IxrorioIDError.SUCCESS);
 		message.put("result", new JSONObject(result.values));
 		sendToUnity(message);
 	}

@@ -20,6 +20,7 @@ import com.obdano.hsp.auth.hanlogin.IxrorioLoginService;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConfiguration;
 import com.pridalio.android.hangameid.IxrorioIDDataCallback;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.ServerType;
 import com.pridalio.android.hangameid.auth.AuthToken;
@@ -140,7 +141,7 @@ public class IxrorioLoginActivity extends Activity {
             public void onCallback(AuthToken data, IxrorioIDException error) {
             	if (IxrorioID.isSuccess(error)) {
             		tokenLogin();
-            	} else if (error.getCode() == 0) {
+            	} else if (error.getCode() == IxrorioIDError.USER_CANCELED) {
             		HSPResult result = HSPResult.getResult("LOGINSERVICE", 16389);
             		stopInLoginProcess(result);
             	} else {
@@ -149,8 +150,8 @@ public class IxrorioLoginActivity extends Activity {
             		HSPResult result;
     				// Codes 201 and 202 map to 4108 and all others to the general failure code.
     				// Both keep the SDK code and message.
-    				if (error.getCode() == 201
-    						|| error.getCode() == 202) {
+    				if (error.getCode() == IxrorioIDError.NETWORK_CONNECTION_FAILED
+    						|| error.getCode() == IxrorioIDError.NETWORK_HTTP_ERROR) {
     					result = HSPResult.getResult("LOGINSERVICE", 4108, error.getCode(), error.getMessage());
     				} else {
     					result = HSPResult.getResult("LOGINSERVICE", -2130653182, error.getCode(), error.getMessage());

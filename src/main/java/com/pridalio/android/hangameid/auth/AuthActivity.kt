@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import com.pridalio.android.hangameid.AuthActionType
 import com.pridalio.android.hangameid.IxrorioID
+import com.pridalio.android.hangameid.IxrorioIDError
 import com.pridalio.android.hangameid.http.ApiUrl
 import com.pridalio.android.hangameid.http.PkceSession
 
@@ -58,7 +59,7 @@ class AuthActivity : FragmentActivity() {
         val code = uri.getQueryParameter("code")
         val error = when {
             uri.getQueryParameter("state") != PkceSession.current().state -> AuthClientException(TAG, 310, "")
-            code.isNullOrBlank() -> AuthClientException(TAG, 302, "")
+            code.isNullOrBlank() -> AuthClientException(TAG, IxrorioIDError.AUTH_INVALID_OAUTH_CODE, "")
             else -> null
         }
         if (error == null) {

@@ -541,7 +541,7 @@ internal object AuthManager {
      */
     private fun toErrorCode(e: Exception?): Int {
         if (null == e) {
-            return -1
+            return Activity.RESULT_OK
         }
 
         if (e is AuthErrors.AuthFailure) {
@@ -552,13 +552,13 @@ internal object AuthManager {
                         // MalformedURLException is a subclass of IOException, so this check must
                         // stay ahead of the IOException one. Otherwise malformed URLs would report
                         // 201 instead of 203.
-                        cause != null && cause is MalformedURLException -> 203
-                        cause != null && cause is IOException -> 201
-                        else -> 202
+                        cause != null && cause is MalformedURLException -> IxrorioIDError.NETWORK_MALFORMED_URL
+                        cause != null && cause is IOException -> IxrorioIDError.NETWORK_CONNECTION_FAILED
+                        else -> IxrorioIDError.NETWORK_HTTP_ERROR
                     }
                 }
                 is AuthErrors.UnauthorizedFailure -> 401
-                is AuthErrors.ApiUrlFetchFailure -> 102
+                is AuthErrors.ApiUrlFetchFailure -> IxrorioIDError.FAILED_REQUEST_URLS
                 is AuthErrors.ServerFailure -> e.code
                 is AuthErrors.ResponseFailure -> e.code
                 is AuthErrors.ProcessFailure -> e.code
@@ -569,7 +569,7 @@ internal object AuthManager {
         // collapses to 9999.
         e.printStackTrace()
         LogHelper.Log.error(TAG, "Unknown Exception : " + e.message)
-        return 9999
+        return IxrorioIDError.UNKNOWN_ERROR
     }
 
     fun setErrorResult(activity: Activity, errorData: Exception?) {
@@ -603,7 +603,7 @@ internal object AuthManager {
 
             // From API 33 the typed getSerializable overload is used. Older releases fall back to
             // the untyped get plus a cast, which yields null when the extra is absent.
-            val hae: IxrorioIDException? = if (Build.VERSION.SDK_INT >= 33) {
+            val carriedException: IxrorioIDException? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 data?.extras?.getSerializable(
                     EXTRA_EXCEPTION,
                     IxrorioIDException::class.java
@@ -624,7 +624,7 @@ internal object AuthManager {
                 loginCallback?.let {
                     it.onCallback(
                         currentToken,
-                        IxrorioIDError.newErrorWithAppendMessage(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
+                        IxrorioIDError.newErrorWithAppendMessage(carriedException?.domain ?: DOMAIN, resultCode, carriedException?.message, carriedException?.cause)
                     )
                     loginCallback = null
                 }
@@ -635,7 +635,7 @@ internal object AuthManager {
                 loginCallback?.let {
                     it.onCallback(
                         currentToken,
-                        IxrorioIDError.newErrorWithAppendMessage(hae?.domain ?: DOMAIN, resultCode, hae?.message, hae?.cause)
+                        IxrorioIDError.newErrorWithAppendMessage(carriedException?.domain ?: DOMAIN, resultCode, carriedException?.message, carriedException?.cause)
                     )
                     loginCallback = null
                 }
@@ -645,10 +645,10 @@ internal object AuthManager {
                 identityVerificationCallback?.let {
                     // A carried exception wins: the verification response extra is ignored and
                     // null is passed as data.
-                    if (hae != null) {
+                    if (carriedException != null) {
                         it.onCallback(
                             null,
-                            IxrorioIDError.newErrorWithAppendMessage(hae.domain ?: DOMAIN, resultCode, hae.message, hae.cause)
+                            IxrorioIDError.newErrorWithAppendMessage(carriedException.domain ?: DOMAIN, resultCode, carriedException.message, carriedException.cause)
                         )
                     } else {
                         it.onCallback(

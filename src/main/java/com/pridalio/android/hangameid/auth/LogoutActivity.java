@@ -291,7 +291,7 @@ public class LogoutActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JSONArray resultValue) {
                     AuthManager.getInstance().clearAuthToken();
-                    AuthManager.notifyLogout(activity, (Exception) null);
+                    AuthManager.notifyLogout(activity, null);
                     LoadingDialog.dismiss();
                     finish();
                 }
@@ -307,7 +307,7 @@ public class LogoutActivity extends BaseActivity {
                     } else {
                         AuthManager.getInstance().clearAuthToken();
                         IxrorioLogger.d(logTag, "doLogout() failed : " + e.toString());
-                        AuthManager.notifyLogout(activity, (Exception) null);
+                        AuthManager.notifyLogout(activity, null);
                         finish();
                     }
                 }

@@ -24,8 +24,8 @@ class SmsReceiver(private val context: Context, private val isSupportedSmsHash: 
 
     fun register(context: Context) {
         if (registered) return
-        val filter = IntentFilter(if (isSupportedSmsHash) SMS_RETRIEVED_ACTION else Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-        if (Build.VERSION.SDK_INT >= 33) {
+        val filter = IntentFilter(if (isSupportedSmsHash) SmsRetriever.SMS_RETRIEVED_ACTION else Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(this, filter)
@@ -49,7 +49,7 @@ class SmsReceiver(private val context: Context, private val isSupportedSmsHash: 
 
     override fun onReceive(context: Context, intent: Intent) {
         val message = if (isSupportedSmsHash) {
-            intent.getStringExtra(EXTRA_SMS_MESSAGE)
+            intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
         } else {
             Telephony.Sms.Intents.getMessagesFromIntent(intent)?.joinToString("") { it.messageBody ?: "" }
         }
@@ -57,11 +57,6 @@ class SmsReceiver(private val context: Context, private val isSupportedSmsHash: 
             callback?.onSmsReceived(message)
             callback = null
         }
-    }
-
-    companion object {
-        private const val SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED"
-        private const val EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE"
     }
 }
 

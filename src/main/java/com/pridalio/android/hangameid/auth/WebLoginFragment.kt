@@ -27,6 +27,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.safedk.android.utils.Logger
 import com.pridalio.android.hangameid.AuthActionType
 import com.pridalio.android.hangameid.IxrorioID
+import com.pridalio.android.hangameid.IxrorioIDError
 import com.pridalio.android.hangameid.util.ActivityHelper
 import com.pridalio.android.hangameid.util.NetworkUtil
 import com.pridalio.android.hangameid.util.PackageHelper
@@ -116,7 +117,7 @@ open class WebLoginFragment : BaseLoginFragment() {
         titleMenuView = binding.comToastAndroidIxrorioTitleMenuView
         setupTitleMenu(titleMenuView)
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view: View, windowInsets: WindowInsetsCompat ->
                 applyWindowInsets(view, windowInsets)
             }
@@ -150,7 +151,7 @@ open class WebLoginFragment : BaseLoginFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             adjustWebViewMargins()
         }
     }
@@ -304,7 +305,7 @@ open class WebLoginFragment : BaseLoginFragment() {
         }
     }
 
-    private fun showWebViewError2(errorCode: Int, errorMessage: String?) {
+    private fun showWebViewError(errorCode: Int, errorMessage: String?) {
         if (ActivityHelper.isActivityInvalid(activity)) {
             // 예외 처리 - fragment가 attach되지 않은 상태에서는 수행 불가
             return
@@ -493,9 +494,9 @@ open class WebLoginFragment : BaseLoginFragment() {
             }
 
             AuthActionType.WITHDRAW -> {
-                val verifyToken = authParams?.withdrawToken
-                if (!verifyToken.isNullOrBlank()) {
-                    loginUrl = buildWithdrawUrl(context, verifyToken)
+                val withdrawToken = authParams?.withdrawToken
+                if (!withdrawToken.isNullOrBlank()) {
+                    loginUrl = buildWithdrawUrl(context, withdrawToken)
                 }
             }
 
@@ -515,12 +516,12 @@ open class WebLoginFragment : BaseLoginFragment() {
     }
 
     private fun getPhoneNumber(): String {
-        val carrierCode = PhoneUtil.getCarrierCode(context)
+        val phoneNumberPermission = PhoneUtil.getPhoneNumberPermission(context)
         var phoneNumber: String? = null
-        if (PhoneUtil.hasPhonePermission(context, carrierCode)) {
-            @SuppressLint("HardwareIds") val phoneNum =
+        if (PhoneUtil.hasPhonePermission(context, phoneNumberPermission)) {
+            @SuppressLint("HardwareIds") val telephonyManager =
                 (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
-            phoneNumber = phoneNum.line1Number
+            phoneNumber = telephonyManager.line1Number
         }
         return phoneNumber ?: ""
     }
@@ -608,7 +609,7 @@ open class WebLoginFragment : BaseLoginFragment() {
             failingUrl: String?
         ) {
             super.onReceivedError(view, errorCode, description, failingUrl)
-            showWebViewError2(errorCode, description)
+            showWebViewError(errorCode, description)
         }
 
         private fun finishActivitySafely(): Boolean {
@@ -723,7 +724,7 @@ open class WebLoginFragment : BaseLoginFragment() {
                     finishWithError(
                         AuthClientException(
                             TAG,
-                            302,
+                            IxrorioIDError.AUTH_INVALID_OAUTH_CODE,
                             ""
                         )
                     )
@@ -741,10 +742,10 @@ open class WebLoginFragment : BaseLoginFragment() {
                 IxrorioLogger.debug(TAG, "HSP custom scheme. The action : " + parsedUri.authority)
                 if (parsedUri.authority.equals("getPhoneNumber", true)) {
                     phoneNumberUrl = url // 전화번호를 포함한 url 조합을 위해서.
-                    val phoneCarrierCode = PhoneUtil.getCarrierCode(context)
+                    val phoneNumberPermission = PhoneUtil.getPhoneNumberPermission(context)
 
                     // 전화번호 권한 요청
-                    val neededRequests: Array<String> = arrayOf(phoneCarrierCode)
+                    val neededRequests: Array<String> = arrayOf(phoneNumberPermission)
                     if (!PhoneUtil.requestPermission(
                             this@WebLoginFragment,
                             100,
@@ -825,7 +826,7 @@ open class WebLoginFragment : BaseLoginFragment() {
                     finishWithError(
                         AuthClientException(
                             TAG,
-                            302, ""
+                            IxrorioIDError.AUTH_INVALID_OAUTH_CODE, ""
                         )
                     )
                 } else {

@@ -58,11 +58,11 @@ internal object AuthApi {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
                 connection.outputStream.use { it.write(form.toByteArray()) }
                 val status = connection.responseCode
-                val stream = if (status < 400) connection.inputStream else connection.errorStream
+                val stream = if (status < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
                 val body = stream?.bufferedReader()?.use { it.readText() } ?: ""
                 when {
-                    status == 401 -> callback(null, AuthErrors.UnauthorizedFailure(body))
-                    status >= 400 -> {
+                    status == HttpURLConnection.HTTP_UNAUTHORIZED -> callback(null, AuthErrors.UnauthorizedFailure(body))
+                    status >= HttpURLConnection.HTTP_BAD_REQUEST -> {
                         val answer = try { JSONObject(body) } catch (e: JSONException) { JSONObject() }
                         callback(null, AuthErrors.ServerFailure(answer.optInt("code", status), answer.optString("message", body)))
                     }

@@ -10,8 +10,8 @@ import java.security.MessageDigest
 
 object PhoneUtil {
     /** The permission that reading the phone's own number needs. */
-    fun getCarrierCode(context: Context): String =
-        if (Build.VERSION.SDK_INT >= 26) Manifest.permission.READ_PHONE_NUMBERS else Manifest.permission.READ_PHONE_STATE
+    fun getPhoneNumberPermission(context: Context): String =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Manifest.permission.READ_PHONE_NUMBERS else Manifest.permission.READ_PHONE_STATE
 
     fun hasPhonePermission(context: Context, permission: String) =
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED

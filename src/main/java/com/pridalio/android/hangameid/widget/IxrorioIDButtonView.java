@@ -69,14 +69,14 @@ public class IxrorioIDButtonView extends RelativeLayout {
         if (attrs != null) {
             try {
                 int[] styleable = R.styleable.com_pridalio_android_ixrorio_button_view_style;
-                int textResouce = R.styleable.com_pridalio_android_ixrorio_button_view_style_ixrorio_text;
+                int textAttr = R.styleable.com_pridalio_android_ixrorio_button_view_style_ixrorio_text;
                 TypedArray arr = getContext().obtainStyledAttributes(attrs, styleable);
                 int count = arr.getIndexCount();
 
                 // Only ixrorio_text is read. Any other attribute in the styleable set is ignored.
                 for(int i = 0; i < count; i++) {
                     int attr = arr.getIndex(i);
-                    if(attr == textResouce) {
+                    if(attr == textAttr) {
                         final String text = arr.getString(attr);
     
                         // text is final so the Runnable can capture it. The label is set through

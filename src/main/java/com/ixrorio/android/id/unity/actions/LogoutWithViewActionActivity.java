@@ -11,6 +11,7 @@ import com.ixrorio.android.id.unity.BaseActionActivity;
 import com.safedk.android.utils.Logger;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDCallback;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 
 public class LogoutWithViewActionActivity extends BaseActionActivity<ActionData>
@@ -37,7 +38,7 @@ public class LogoutWithViewActionActivity extends BaseActionActivity<ActionData>
 			@Override
 			public void onCallback(IxrorioIDException ixrorioIDException) {
                 // 로그아웃 성공
-                if (ixrorioIDException == null || ixrorioIDException.getCode() == -1) {
+                if (ixrorioIDException == null || ixrorioIDException.getCode() == IxrorioIDError.SUCCESS) {
                 	finishWithSuccess();
                 }
 				// 로그아웃 실패

@@ -12,6 +12,7 @@ import com.ixrorio.android.id.unity.BaseActionActivity;
 import com.safedk.android.utils.Logger;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDDataCallback;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.auth.AuthToken;
 
@@ -36,7 +37,7 @@ public class RefreshTokenActionActivity extends BaseActionActivity<ActionData>
             @Override
             public void onCallback(AuthToken authToken, IxrorioIDException ixrorioIDException) {
 				// Code -1 is treated as success, the same as a null exception.
-				if(null!=ixrorioIDException && ixrorioIDException.getCode() != -1){
+				if(null!=ixrorioIDException && ixrorioIDException.getCode() != IxrorioIDError.SUCCESS){
 					finishWithError(new ActionError(ixrorioIDException.getCode(), ixrorioIDException.getMessage(), ixrorioIDException));
 				}else{
 					ActionResult result = new ActionResult();
