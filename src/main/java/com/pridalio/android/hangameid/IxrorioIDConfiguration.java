@@ -150,11 +150,11 @@ public class IxrorioIDConfiguration {
          * IxrorioID SDK를 사용하기 위해 발급받은 문자열을 설정한다.
          * </p>
          *
-         * @param mClientId 클라이언트 아이디
+         * @param clientId 클라이언트 아이디
          * @return {@link IxrorioIDConfiguration.Builder}
          */
-        public Builder setClientId(String mClientId) {
-            this.mClientId = mClientId;
+        public Builder setClientId(String clientId) {
+            this.mClientId = clientId;
             return this;
         }
 
@@ -164,12 +164,12 @@ public class IxrorioIDConfiguration {
          * 설정하지 않을 경우 기본값이 사용된다.
          * </p>
          *
-         * @param mLocaleType {@link LocaleType} 중 하나
+         * @param localeType {@link LocaleType} 중 하나
          * @return {@link IxrorioIDConfiguration.Builder}
          * @see LocaleType
          */
-        public Builder setLocaleType(LocaleType mLocaleType) {
-            this.mLocaleType = mLocaleType;
+        public Builder setLocaleType(LocaleType localeType) {
+            this.mLocaleType = localeType;
             return this;
         }
 
@@ -179,12 +179,12 @@ public class IxrorioIDConfiguration {
          * 설정하지 않을 경우 기본값이 사용된다.
          * </p>
          *
-         * @param mServerType {@link ServerType} 중 하나
+         * @param serverType {@link ServerType} 중 하나
          * @return {@link IxrorioIDConfiguration.Builder}
          * @see ServerType
          */
-        public Builder setServerType(ServerType mServerType) {
-            this.mServerType = mServerType;
+        public Builder setServerType(ServerType serverType) {
+            this.mServerType = serverType;
             return this;
         }
 
@@ -194,11 +194,11 @@ public class IxrorioIDConfiguration {
          * 발급받은 문자열을 설정한다.
          * </p>
          *
-         * @param mServiceName 서비스 이름
+         * @param serviceName 서비스 이름
          * @return {@link IxrorioIDConfiguration.Builder}
          */
-        public Builder setServiceName(String mServiceName) {
-            this.mServiceName = mServiceName;
+        public Builder setServiceName(String serviceName) {
+            this.mServiceName = serviceName;
             return this;
         }
 
@@ -208,11 +208,11 @@ public class IxrorioIDConfiguration {
          * 설정하지 않는다면 기본값은 {@code false}이다. (디버깅용 로그 노출 플래그)
          * </p>
          *
-         * @param mShowDebugLog 내부 로그 노출 여부
+         * @param showDebugLog 내부 로그 노출 여부
          * @return {@link IxrorioIDConfiguration.Builder}
          */
-        public Builder setShowDebugLog(boolean mShowDebugLog) {
-            this.mShowDebugLog = mShowDebugLog;
+        public Builder setShowDebugLog(boolean showDebugLog) {
+            this.mShowDebugLog = showDebugLog;
             return this;
         }
 

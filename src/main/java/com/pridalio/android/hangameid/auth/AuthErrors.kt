@@ -3,6 +3,7 @@ package com.pridalio.android.hangameid.auth
 import com.pridalio.android.hangameid.IxrorioIDError
 import com.pridalio.android.hangameid.IxrorioIDException
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 
 /**
@@ -26,7 +27,7 @@ object AuthErrors {
         cause?.toString(), cause
     )
 
-    class UnauthorizedFailure(message: String?) : AuthFailure(DOMAIN, 401, message, null)
+    class UnauthorizedFailure(message: String?) : AuthFailure(DOMAIN, HttpURLConnection.HTTP_UNAUTHORIZED, message, null)
 
     class ApiUrlFetchFailure(cause: Throwable?) :
         AuthFailure(DOMAIN, IxrorioIDError.FAILED_REQUEST_URLS, "Failed to fetch the API URLs: $cause", cause)

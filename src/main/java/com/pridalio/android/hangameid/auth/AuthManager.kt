@@ -21,6 +21,7 @@ import com.pridalio.android.hangameid.util.CustomTabsHelper
 import com.pridalio.android.hangameid.util.PreferenceUtils
 import org.json.JSONObject
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -557,7 +558,7 @@ internal object AuthManager {
                         else -> IxrorioIDError.NETWORK_HTTP_ERROR
                     }
                 }
-                is AuthErrors.UnauthorizedFailure -> 401
+                is AuthErrors.UnauthorizedFailure -> HttpURLConnection.HTTP_UNAUTHORIZED
                 is AuthErrors.ApiUrlFetchFailure -> IxrorioIDError.FAILED_REQUEST_URLS
                 is AuthErrors.ServerFailure -> e.code
                 is AuthErrors.ResponseFailure -> e.code

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class AuthManagerTest {
         assertEquals(IxrorioIDError.NETWORK_MALFORMED_URL, resultCode(new AuthErrors.NetworkFailure(new MalformedURLException("no protocol"))));
         assertEquals(IxrorioIDError.NETWORK_CONNECTION_FAILED, resultCode(new AuthErrors.NetworkFailure(new IOException("refused"))));
         assertEquals(IxrorioIDError.NETWORK_HTTP_ERROR, resultCode(new AuthErrors.NetworkFailure(null)));
-        assertEquals(IxrorioIDError.WEBVIEW_ERROR, resultCode(new AuthErrors.UnauthorizedFailure("")));
+        assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, resultCode(new AuthErrors.UnauthorizedFailure("")));
         assertEquals(IxrorioIDError.FAILED_REQUEST_URLS, resultCode(new AuthErrors.ApiUrlFetchFailure(null)));
         assertEquals(310, resultCode(new AuthClientException("WebLoginFragment", 310, "")));
         assertEquals(IxrorioIDError.UNKNOWN_ERROR, resultCode(new IllegalStateException("unknown")));
